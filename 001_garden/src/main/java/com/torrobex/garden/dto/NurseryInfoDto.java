@@ -41,6 +41,8 @@ public class NurseryInfoDto {
     private Integer petCheck;
     private Integer petField;
     private Integer usable;
+    private Integer earnRate;
+    private Integer lock;
     /**
      * Stored by reference like dropItems; equals compares it with Map.equals, which ignores entry
      * order but requires the same Integer keys mapped to equal PlantDto values.

@@ -19,7 +19,7 @@ public class GardenerLevelPojo {
     private Integer nurseryNumMax;
     private Integer petNumMax;
     private Integer petFieldMax;
-    private Integer steelTimesMax;
+    private Integer stealTimesMax;
     private Integer priceAddProb;
     private String createTime;
     private String updateTime;

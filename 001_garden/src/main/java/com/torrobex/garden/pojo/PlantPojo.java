@@ -25,7 +25,7 @@ public class PlantPojo {
     private String nurseryId;
     private Integer gardenerLevel;
     private Integer gardenerSkillId;
-    private Integer nearPlantId;
+    private String nearPlantIds;
     private Integer petId;
     private String costItemNums;
     private Integer fruitId;

@@ -1,16 +1,15 @@
 package com.torrobex.garden.controller;
 
-import com.torrobex.garden.dto.GardenerDto;
 import com.torrobex.garden.dto.base.CommonResponse;
-import com.torrobex.garden.dto.request.GardenerRequest;
-import com.torrobex.garden.dto.request.HarvestRequest;
 import com.torrobex.garden.dto.request.OperationRequest;
-import com.torrobex.garden.dto.response.ApiResponse;
 import com.torrobex.garden.service.backPackService.BackPackService;
 import com.torrobex.garden.service.gardenerService.GardenerService;
+import com.torrobex.garden.service.marketService.MarketService;
 import com.torrobex.garden.service.nurseryService.NurseryService;
 import com.torrobex.garden.service.petService.PetService;
 import com.torrobex.garden.service.plantService.PlantService;
+
+import java.text.ParseException;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -38,12 +37,15 @@ public class GardenerController {
     @Autowired
     private PetService petService;
 
+    @Autowired
+    private MarketService marketService;
+
 
     //园丁模块
     @PostMapping(value = "/create", produces = "application/json;charset=UTF-8")
-    public ApiResponse<GardenerDto> createGardener(@RequestBody GardenerRequest gardenerRequest) {
+    public CommonResponse createGardener(@RequestBody OperationRequest operationReq) {
 
-        ApiResponse<GardenerDto> gardener = gardenerService.create(gardenerRequest);
+        CommonResponse gardener = gardenerService.create(operationReq);
 
         return gardener;
     }
@@ -134,7 +136,7 @@ public class GardenerController {
     @PostMapping(value = "/buy", produces = "application/json;charset=UTF-8")
     public CommonResponse buy(@RequestBody OperationRequest operationReq) {
 
-        CommonResponse goods = gardenerService.buy(operationReq);
+        CommonResponse goods = marketService.buy(operationReq);
 
         return goods;
     }
@@ -152,9 +154,9 @@ public class GardenerController {
 
     //收获植物
     @PostMapping(value = "/harvest", produces = "application/json;charset=UTF-8")
-    public CommonResponse harvest(@RequestBody HarvestRequest harvestRequest) {
+    public CommonResponse harvest(@RequestBody OperationRequest operationReq) throws ParseException {
 
-        CommonResponse result = plantService.harvest(harvestRequest);
+        CommonResponse result = plantService.harvest(operationReq);
 
         return result;
     }
@@ -179,7 +181,7 @@ public class GardenerController {
 
     //收获并铲除植物
     @PostMapping(value = "/clearAfterHarvest", produces = "application/json;charset=UTF-8")
-    public CommonResponse clearAfterHarvest(@RequestBody OperationRequest operationReq) {
+    public CommonResponse clearAfterHarvest(@RequestBody OperationRequest operationReq) throws ParseException {
 
         CommonResponse result = plantService.clearAfterHarvest(operationReq);
 
@@ -267,7 +269,7 @@ public class GardenerController {
     @PostMapping(value = "/NurseryResetCheck", produces = "application/json;charset=UTF-8")
     public CommonResponse NurseryResetCheck(@RequestBody OperationRequest operationReq) {
 
-        CommonResponse result = nurseryService.NurseryResetCheck(operationReq);
+        CommonResponse result = nurseryService.nurseryResetCheck(operationReq);
 
         return result;
     }

@@ -43,7 +43,7 @@ public class RandomDropUtil {
     }
 
     // 根据物品掉落子集的id随机获取物品
-    public static List<ItemDto> dropItemOld(Integer addItemSetId) {
+    public static List<ItemDto> dropItem(Integer addItemSetId) {
         // 工作内容
         // 1、首先查询再缓存中获取所有的子集id，循环进行随机掉落物品判断
         // 2、再根据子集id获取所有的物品信息，随机判断是否掉落该物品
@@ -151,6 +151,29 @@ public class RandomDropUtil {
 
 
         return harvestItems;
+    }
+
+    // 帮助好友收获时获取植物掉落物品，数量按收益比例(百分比)计算
+    public static List<ItemDto> plantDropItemHelp(PlantPojo plant, Integer earnRate) {
+        return dropItemHelp(plantDropItem(plant), earnRate);
+    }
+
+    // 帮助好友收获时获取宠物掉落物品，数量按收益比例(百分比)计算
+    public static List<ItemDto> petDropItemHelp(PetPojo pet, Integer earnRate) {
+        return dropItemHelp(petDropItem(pet), earnRate);
+    }
+
+    private static List<ItemDto> dropItemHelp(List<ItemDto> dropItems, Integer earnRate) {
+        List<ItemDto> helpItems = new ArrayList<>();
+        for (ItemDto item : dropItems) {
+            int num = item.getItemNum() * earnRate / 100;
+            if (num > 0) {
+                item.setItemNum(num);
+                helpItems.add(item);
+            }
+        }
+        log.info("帮助收获掉落包的物品有：" + helpItems);
+        return helpItems;
     }
 
     // 自动收获植物

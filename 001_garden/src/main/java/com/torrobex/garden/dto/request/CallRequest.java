@@ -35,6 +35,19 @@ public class CallRequest {
      */
     private String 位置信息1;
     private String 位置信息2;
+    private String 宠物花圃位置;
+    private String 果实名称;
+    private String 园丁性别;
+    private String 所属地区;
+    private String 物品种类;
+    private String 玩家地址;
+    private String 植物状态;
+    private String 收益比例;
+    private String 留言内容;
+    private String 留言序号;
+    private String 简报名称;
+    private String 简报序号;
+    private String 简报状态;
 
     public String get操作名() {
         return this.操作名;

@@ -1,18 +1,17 @@
 /*
- * Declares the gardener operations: creating a gardener returns an ApiResponse of GardenerDto,
- * while the other request handlers take an OperationRequest and return a CommonResponse. Upgrade,
+ * Declares the gardener operations: every request handler takes an OperationRequest and returns
+ * a CommonResponse. Upgrade,
  * skill learning, skill reset and rename each have a check, an action and a cancel method.
  */
 package com.torrobex.garden.service.gardenerService;
 
-import com.torrobex.garden.dto.GardenerDto;
 import com.torrobex.garden.dto.base.CommonResponse;
-import com.torrobex.garden.dto.request.GardenerRequest;
 import com.torrobex.garden.dto.request.OperationRequest;
-import com.torrobex.garden.dto.response.ApiResponse;
 
 public interface GardenerService {
-    ApiResponse<GardenerDto> create(GardenerRequest request);
+    CommonResponse create(OperationRequest operationReq);
+
+    CommonResponse gardenerLevelCheck(OperationRequest operationReq);
 
     /**
      * 园丁升级相关
@@ -44,7 +43,6 @@ public interface GardenerService {
     CommonResponse renameCheck(OperationRequest operationReq);
     CommonResponse rename(OperationRequest operationReq);
     CommonResponse renameCancel(OperationRequest operationReq);
-    CommonResponse buy(OperationRequest operationReq);
 
     /**
      * Unlike the handlers above, watering, fertilize and pestControl take no request and return

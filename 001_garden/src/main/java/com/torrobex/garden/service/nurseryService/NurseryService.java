@@ -47,7 +47,7 @@ public interface NurseryService {
     CommonResponse searchNurseryReset(OperationRequest operationRequest);
 
     //检测苗圃重置情况
-    CommonResponse NurseryResetCheck(OperationRequest operationRequest);
+    CommonResponse nurseryResetCheck(OperationRequest operationRequest);
 
     //苗圃重置
     CommonResponse nurseryReset(OperationRequest operationRequest);

@@ -10,7 +10,7 @@ import com.torrobex.garden.dto.request.OperationRequest;
 import com.torrobex.garden.dto.request.PlantAttributeConfigReq;
 import com.torrobex.garden.dto.request.PlantConfigReq;
 import com.torrobex.garden.dto.request.PlantPeriodConfigReq;
-import com.torrobex.garden.pojo.PlantAttributePojo;
+import com.torrobex.garden.pojo.AttributePojo;
 import com.torrobex.garden.pojo.PlantPeriodPojo;
 import com.torrobex.garden.pojo.PlantPojo;
 
@@ -24,7 +24,7 @@ public interface PlantService {
     List<PlantPeriodPojo> plantPeriodSearch();
     int plantPeriodAdd(PlantPeriodConfigReq plantPeriodConfigReq);
 
-    List<PlantAttributePojo> plantAttributeSearch();
+    List<AttributePojo> plantAttributeSearch();
     int plantAttributeAdd(PlantAttributeConfigReq plantAttributeConfigReq);
 
 

@@ -16,7 +16,7 @@ public class CacheUtil {
      * expire is a duration in milliseconds, compared against the time elapsed since writeTime; an
      * empty or null key is ignored.
      */
-    public void put(String key, Object value, long expire) {
+    public static void put(String key, Object value, long expire) {
         // 判断是否为空，空为缓存非法
         if (StringUtils.isEmpty(key)) {
             return;
@@ -41,7 +41,7 @@ public class CacheUtil {
         CacheGlobal.concurrentMap.put(key, myCache);
     }
 
-    public Object get(String key) {
+    public static Object get(String key) {
         // 判断是否为空，空为缓存非法
         if (StringUtils.isEmpty(key)) {
             return null;

@@ -9,11 +9,11 @@ import org.springframework.web.bind.annotation.GetMapping;
 public interface CommandService {
 
     // 偷菜
-    @GetMapping("/garden/steal")
+    @GetMapping("/garden/stolen")
     String steal();
 
     // 帮忙收获
-    @GetMapping("/garden/harvest")
+    @GetMapping("/garden/BeHarvested")
     String harvest();
 
 }

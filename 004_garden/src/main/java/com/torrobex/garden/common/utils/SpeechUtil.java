@@ -204,6 +204,19 @@ public class SpeechUtil
                 .replace("【7】", seven);
     }
 
+    /**
+     * 话术处理，按顺序替换其中的参数【1】..【n】
+     * @param text 原始话术
+     * @param nums 替换参数
+     */
+    public static String speechReplaceNum(String text,String[] nums)
+    {
+        for (int i = 0; i < nums.length; i++) {
+            text = text.replace("【" + (i + 1) + "】", nums[i]);
+        }
+        return text;
+    }
+
     public static void main(String[] args) {
         // The one-argument overload fills only 【1】, so this prints the sentence with 2 before 花圃
         // and 【2】 still in place.

@@ -10,7 +10,11 @@ import com.torrobex.garden.dto.request.OperationRequest;
 public interface PetService {
     CommonResponse petView(OperationRequest request);
 
-    CommonResponse petMove(OperationRequest request);
+    CommonResponse petMoveToNursery(OperationRequest request);
+
+    CommonResponse petMoveToField(OperationRequest request);
+
+    CommonResponse nurseryPetMove(OperationRequest request);
 
     /**
      * The interface itself imposes no order on the check, delete and cancel operations that

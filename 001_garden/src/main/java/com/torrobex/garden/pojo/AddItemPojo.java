@@ -1,0 +1,17 @@
+/*
+ * 随机道具表的一行 (add_item)。
+ */
+package com.torrobex.garden.pojo;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class AddItemPojo {
+    private Integer id;
+    private Integer itemId;
+    private Integer addItemMin;
+    private Integer addItemMax;
+    private BigDecimal addItemProb;
+}

@@ -1,0 +1,12 @@
+/*
+ * 随机道具组表的一行 (add_item_set)。
+ */
+package com.torrobex.garden.pojo;
+
+import lombok.Data;
+
+@Data
+public class AddItemSetPojo {
+    private Integer id;
+    private Integer addItemId;
+}

@@ -1,0 +1,11 @@
+/*
+ * 园丁升级配置表的一行。
+ */
+package com.torrobex.garden.pojo;
+
+import lombok.Data;
+
+@Data
+public class GardenerUpgradePojo {
+    private Integer id;
+}

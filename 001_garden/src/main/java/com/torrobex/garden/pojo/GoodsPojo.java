@@ -1,0 +1,19 @@
+/*
+ * 商品配置表的一行 (goods)。
+ */
+package com.torrobex.garden.pojo;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+@Data
+public class GoodsPojo {
+    private Integer id;
+    private Integer itemId;
+    private String name;
+    private String description;
+    private Integer level;
+    private Integer price;
+    private BigDecimal discount;
+}

@@ -1,0 +1,22 @@
+/*
+ * 宠物配置表的一行 (pet)。
+ */
+package com.torrobex.garden.pojo;
+
+import lombok.Data;
+
+@Data
+public class PetPojo {
+    private Integer id;
+    private String name;
+    private String description;
+    private Integer rarityId;
+    private String attributeIds;
+    private Integer fc;
+    private Integer hp;
+    private Double appearProb;
+    private String favoritePlantId;
+    private String dropItems;
+    private String dropNums;
+    private String dropProbs;
+}

@@ -1,0 +1,11 @@
+/*
+ * 植物属性配置表的一行。
+ */
+package com.torrobex.garden.pojo;
+
+import lombok.Data;
+
+@Data
+public class PlantAttributePojo {
+    private Integer id;
+}

@@ -1,0 +1,11 @@
+/*
+ * 植物类型配置表的一行。
+ */
+package com.torrobex.garden.pojo;
+
+import lombok.Data;
+
+@Data
+public class PlantTypePojo {
+    private Integer id;
+}
