@@ -9,7 +9,6 @@ import lombok.Data;
 
 @Data
 public class AddItemPojo {
-    private Integer id;
     private Integer itemId;
     private Integer addItemMin;
     private Integer addItemMax;

@@ -7,6 +7,4 @@ import lombok.Data;
 
 @Data
 public class AddItemSetPojo {
-    private Integer id;
-    private Integer addItemId;
 }

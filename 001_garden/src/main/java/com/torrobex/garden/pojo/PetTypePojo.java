@@ -7,5 +7,4 @@ import lombok.Data;
 
 @Data
 public class PetTypePojo {
-    private Integer id;
 }

@@ -12,6 +12,5 @@ public class PlantPeriodPojo {
     private Integer id;
     private BigDecimal startTime;
     private BigDecimal endTime;
-    private String createTime;
     private String updateTime;
 }

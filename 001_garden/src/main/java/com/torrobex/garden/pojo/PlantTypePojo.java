@@ -7,5 +7,4 @@ import lombok.Data;
 
 @Data
 public class PlantTypePojo {
-    private Integer id;
 }

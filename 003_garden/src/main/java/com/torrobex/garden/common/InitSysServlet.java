@@ -31,6 +31,8 @@ import com.torrobex.garden.dao.RegionMapper;
 import com.torrobex.garden.dao.SkillResetCostMapper;
 import com.torrobex.garden.dao.SystemConfigMapper;
 import com.torrobex.garden.dao.TaskMapper;
+import com.torrobex.garden.dto.AddItemDto;
+import com.torrobex.garden.dto.AddItemSetDto;
 import com.torrobex.garden.dto.GardenerDto;
 import com.torrobex.garden.dto.PlantPeriodDto;
 import com.torrobex.garden.dto.RegionDto;
@@ -319,6 +321,24 @@ public class InitSysServlet implements InitializingBean {
         TimingAcquisition.periodMap.putAll(periodTempMap);
         log.info("缓存中植物生长周期信息："+TimingAcquisition.periodMap);
         log.info("植物生长周期缓存完成");
+
+        Map<Integer, AddItemSetDto> addItemSetMap = new ConcurrentHashMap<>();
+        List<AddItemSetDto> addItemSetPojoList = addItemSetMapper.searchIds();
+        for (AddItemSetDto addItemSet : addItemSetPojoList) {
+            addItemSetMap.put(addItemSet.getId(), addItemSet);
+        }
+        TimingAcquisition.addItemSetMap.putAll(addItemSetMap);
+        log.info("缓存中物品母集的信息" + TimingAcquisition.addItemSetMap);
+        log.info("物品母集的信息缓存完成");
+
+        Map<Integer, AddItemDto> addItemMap = new ConcurrentHashMap<>();
+        List<AddItemDto> addItemList = addItemMapper.searchItems();
+        for (AddItemDto addItem : addItemList) {
+            addItemMap.put(addItem.getId(), addItem);
+        }
+        TimingAcquisition.addItemMap.putAll(addItemMap);
+        log.info("缓存中物品子集的信息" + TimingAcquisition.addItemMap);
+        log.info("物品子集的信息缓存完成");
         /**
         * 物品配置信息的初始化
         * */

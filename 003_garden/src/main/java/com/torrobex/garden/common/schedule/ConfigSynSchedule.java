@@ -20,6 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.scheduling.annotation.EnableAsync;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 @EnableAsync
@@ -30,6 +31,7 @@ public class ConfigSynSchedule {
     @Autowired
     private PlantService plantService;
 
+    @Scheduled(cron = "0 0/5 * * * ?")
     public void configSyn()    {
         log.info("开始同步配置数据");
 

@@ -22,18 +22,14 @@ public class ScheduleTask {
     // 当前倒计时时间(秒)
     private volatile int curSec;
 
+    private ScheduledExecutorService exec;
+
     public  ScheduleTask(final int sec) throws InterruptedException {
         this.sec = sec;
         this.curSec = sec;
         System.out.println("开始倒计时" + sec +"秒");
-        ScheduledExecutorService exec = Executors.newScheduledThreadPool(2);
+        exec = Executors.newScheduledThreadPool(2);
         exec.scheduleAtFixedRate(new task(), 0, 1, TimeUnit.SECONDS);
-
-        // This check runs once, right after scheduling, so only a starting value of 0 shuts the
-        // executor down; the constructor returns without waiting for the countdown.
-        if (curSec == 0) {
-            exec.shutdown();
-        }
 
         System.out.println("over!");
 
@@ -48,6 +44,10 @@ public class ScheduleTask {
             // Each tick prints and then lowers curSec by one on a pool thread; volatile makes the
             // new value visible to other threads.
             curSec = curSec -1;
+            // The countdown ends after the tick that printed 0.
+            if (curSec < 0) {
+                exec.shutdown();
+            }
 
             }
     }

@@ -1,0 +1,59 @@
+package com.torrobex.garden;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.torrobex.garden.common.TimingAcquisition;
+import com.torrobex.garden.common.utils.YamlUtil;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+
+/**
+ * Starts the server as SecretGardenApplication.main does (player files, speech, region numbers,
+ * then Spring) on the test profile's port, and sends commands to /secretGarden/call.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+public abstract class GardenTestBase {
+
+    static {
+        new File(YamlUtil.getValueByKey("userFilePath")).mkdirs();
+        TimingAcquisition.loading();
+    }
+
+    @Autowired
+    protected TestRestTemplate rest;
+
+    protected static String newUid() {
+        return "t" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** Sends 操作名 with slot/value pairs and returns the answer's vars (反馈ID, 反馈文本, ...). */
+    protected JSONObject call(String uid, String operation, String... slots) {
+        Map<String, String> vars = new LinkedHashMap<>();
+        vars.put("操作名", operation);
+        for (int i = 0; i < slots.length; i += 2) {
+            vars.put(slots[i], slots[i + 1]);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("uid", uid);
+        body.put("vars", vars);
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        String answer = rest.postForObject("/secretGarden/call", new HttpEntity<>(JSON.toJSONString(body), headers), String.class);
+        JSONObject data = JSON.parseObject(answer).getJSONObject("data");
+        return data == null ? null : data.getJSONObject("vars");
+    }
+
+    protected static int feedbackId(JSONObject vars) {
+        return vars.getIntValue("反馈ID");
+    }
+}
