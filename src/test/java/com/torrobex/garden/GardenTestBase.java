@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrobex.garden.common.TimingAcquisition;
 import com.torrobex.garden.common.utils.YamlUtil;
+import com.torrobex.garden.dto.GardenerDto;
+import com.torrobex.garden.dto.ItemDto;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -55,5 +57,19 @@ public abstract class GardenTestBase {
 
     protected static int feedbackId(JSONObject vars) {
         return vars.getIntValue("反馈ID");
+    }
+
+    protected static String text(JSONObject vars) {
+        return vars.getString("反馈文本");
+    }
+
+    protected static GardenerDto gardener(String uid) {
+        return TimingAcquisition.gardenerMap.get(uid);
+    }
+
+    /** Count of an item in the player's backpack bag, 0 when absent. */
+    protected static int itemNum(String uid, int bag, int itemId) {
+        ItemDto item = gardener(uid).getBackPack().getItemBags().get(bag).getItems(itemId);
+        return item == null ? 0 : item.getItemNum();
     }
 }

@@ -146,7 +146,7 @@ public class RequestConversionUtil {
         //园丁性别
         String genderCh = callRequest.get园丁性别();
         if (!StringUtils.isEmpty(genderCh)){
-            int gender = genderCh.equals("男") ? 2 : 1;
+            int gender = genderCh.equals("男") ? 1 : 2;
             operationRequest.setGender(gender);
         }
 
