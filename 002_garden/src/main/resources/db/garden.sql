@@ -44,7 +44,7 @@ CREATE TABLE plant (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(32) NOT NULL
 INSERT INTO plant (id, name, description, occupy_area, nursery_level, nursery_id, gardener_level, gardener_skill_id,
     near_plant_ids, pet_id, fruit_id, fruit_num, fruit_seed_num, fruit_times, fruit_mature_time, drop_items,
     drop_nums, drop_probs, add_item_set_id, rarity_id, price) VALUES
-    (1, '向日葵', '向着太阳生长的花', 1, 1, '0', 1, 0, '0', 0, 2, 3, 1, 2, 600, '5|6', '1|3;1|2', '0.5|0.3', 1, 1, 10),
+    (1, '向日葵', '向着太阳生长的花', 1, 1, '1', 1, 0, '0', 0, 2, 3, 1, 2, 600, '5|6', '1|3;1|2', '0.5|0.3', 1, 1, 10),
     (2, '玫瑰', '需要肥沃花圃的花', 2, 2, '2', 2, 0, '0', 0, 3, 2, 1, 1, 1200, '5', '1|3', '0.5', 1, 2, 20),
     (3, '草莓', '学会种植技巧才能种的果子', 1, 1, '0', 1, 1, '1', 0, 4, 4, 1, 1, 900, '6', '1|2', '0.4', 1, 1, 15);
 

@@ -74,10 +74,6 @@ public class PlantGrowSchedule    {
                     // time must share the same numeric format and unit.
                     long subTime = Long.parseLong(DateUtil.getCurrentTime()) - Long.parseLong(nurseryInfo.getSeedingTime());
                     log.info("植物生长周期信息" + periodTempMap);
-                    // 判断当前结实次数是否大于0，方便进行时间差计算
-                    if (nurseryInfo.getFruitTimes() != 0 && nurseryInfo.getFruitTimes() < plantMap.get(nurseryInfo.getPlantId()).getFruitTimes())    {
-                        subTime += periodTempMap.get(2).getEndTime();
-                    }
                     log.info("时间差为：" + subTime);
                     // Each stage covers the range (start, end]; e.g. stage 1 from 0 to 60 keeps an
                     // elapsed time of 60 in stage 1, and 61 moves on. Inside stage 1 nothing

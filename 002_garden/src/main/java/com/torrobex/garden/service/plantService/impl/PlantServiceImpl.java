@@ -610,7 +610,7 @@ public class PlantServiceImpl implements PlantService {
        }
        // 修改果实背包
        ItemDto fruitItem = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(2).getItems(plant.getFruitId());
-       fruitItem.setItemNum(fruitItem.getItemNum() - nurseryConfig.getCapacity() / plant.getOccupyArea() * plant.getFruitNum());
+       fruitItem.setItemNum(fruitItem.getItemNum() - nurseryConfig.getCapacity() / plant.getOccupyArea() * plant.getFruitSeedNum());
 
         log.info("开始种植："+plant.getName());
         // 播种，数据更新
@@ -699,7 +699,8 @@ public class PlantServiceImpl implements PlantService {
         ResultResponse resultResponse = new ResultResponse();
         String uid = operationReq.getUid();
         Integer plantId = operationReq.getPlantId();
-        Integer nurseryNum = operationReq.getNurseryNum();
+        // 花圃编号为"全部"时与不给花圃编号一样，收获所有花坛
+        Integer nurseryNum = Integer.valueOf(Constants.REQ_ALL).equals(operationReq.getNurseryNum()) ? null : operationReq.getNurseryNum();
         log.info(uid + "开始收获果实");
         if (StringUtils.isEmpty(TimingAcquisition.gardenerMap.get(uid))) {
             log.info(uid + "用户不存在");
@@ -1452,9 +1453,12 @@ public class PlantServiceImpl implements PlantService {
             nurseryInfo.setFruitTimes(nurseryInfo.getFruitTimes() - 1);
             if (nurseryInfo.getFruitTimes() > 0) {
                 nurseryInfo.setStatus(3);
-                nurseryInfo.setSeedingTime(DateUtil.getCurrentTime());
                 Map<Integer, PlantPeriodDto> periodTempMap = TimingAcquisition.periodMap.get(nurseryInfo.getPlantId());
+                // 再次结实直接进入成长期：播种时间前移发芽期的时长，与生长定时任务算出的阶段一致
+                nurseryInfo.setSeedingTime(DateUtil.addTime(DateUtil.getCurrentTime(), -(int) periodTempMap.get(2).getEndTime()));
                 PlantTimeDto plantTime = new PlantTimeDto();
+                plantTime.setSeedingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(1).getEndTime()));
+                plantTime.setSowingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(2).getEndTime()));
                 plantTime.setGrowingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(3).getEndTime()));
                 plantTime.setBloomingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(4).getEndTime()));
                 plantTime.setMatureTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(5).getEndTime()));
@@ -1578,9 +1582,12 @@ public class PlantServiceImpl implements PlantService {
             if (money < Integer.parseInt(clearCost.getValue())){
 
                 nurseryInfo.setStatus(3);
-                nurseryInfo.setSeedingTime(DateUtil.getCurrentTime());
                 Map<Integer, PlantPeriodDto> periodTempMap = TimingAcquisition.periodMap.get(nurseryInfo.getPlantId());
+                // 再次结实直接进入成长期：播种时间前移发芽期的时长，与生长定时任务算出的阶段一致
+                nurseryInfo.setSeedingTime(DateUtil.addTime(DateUtil.getCurrentTime(), -(int) periodTempMap.get(2).getEndTime()));
                 PlantTimeDto plantTime = new PlantTimeDto();
+                plantTime.setSeedingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(1).getEndTime()));
+                plantTime.setSowingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(2).getEndTime()));
                 plantTime.setGrowingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(3).getEndTime()));
                 plantTime.setBloomingTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(4).getEndTime()));
                 plantTime.setMatureTime(DateUtil.addTime(nurseryInfo.getSeedingTime(), (int) periodTempMap.get(5).getEndTime()));

@@ -5687,14 +5687,16 @@ public class SocialServiceImpl implements SocialService {
         nurseryInfoSide.setFruitTimes(nurseryInfoSide.getFruitTimes() - 1);
         if (nurseryInfoSide.getFruitTimes() > 0) {
             nurseryInfoSide.setStatus(3);
-            nurseryInfoSide.setSeedingTime(DateUtil.getCurrentTime());
             // periodMap is keyed by plant id and then by period number. The end times of periods
-            // 3, 4 and 5 are added to the fresh seeding time to give the growing, blooming and
-            // mature times. If one lookup or addition throws, the trace is printed and the partly
-            // filled plantTime is still stored.
+            // 1 to 5 are added to the seeding time to give the stage times. If one lookup or
+            // addition throws, the trace is printed and the partly filled plantTime is still stored.
             Map<Integer, PlantPeriodDto> periodTempMap = TimingAcquisition.periodMap.get(nurseryInfoSide.getPlantId());
             PlantTimeDto plantTime = new PlantTimeDto();
             try {
+                // 再次结实直接进入成长期：播种时间前移发芽期的时长，与生长定时任务算出的阶段一致
+                nurseryInfoSide.setSeedingTime(DateUtil.addTime(DateUtil.getCurrentTime(), -(int) periodTempMap.get(2).getEndTime()));
+                plantTime.setSeedingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(1).getEndTime()));
+                plantTime.setSowingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(2).getEndTime()));
                 plantTime.setGrowingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(3).getEndTime()));
                 plantTime.setBloomingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(4).getEndTime()));
                 plantTime.setMatureTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(5).getEndTime()));
@@ -5955,10 +5957,13 @@ public class SocialServiceImpl implements SocialService {
             // backpacks have been credited.
             if (nurseryInfoSide.getFruitTimes() > 0) {
                 nurseryInfoSide.setStatus(3);
-                nurseryInfoSide.setSeedingTime(DateUtil.getCurrentTime());
                 Map<Integer, PlantPeriodDto> periodTempMap = TimingAcquisition.periodMap.get(nurseryInfoSide.getPlantId());
                 PlantTimeDto plantTime = new PlantTimeDto();
                 try {
+                    // 再次结实直接进入成长期：播种时间前移发芽期的时长，与生长定时任务算出的阶段一致
+                    nurseryInfoSide.setSeedingTime(DateUtil.addTime(DateUtil.getCurrentTime(), -(int) periodTempMap.get(2).getEndTime()));
+                    plantTime.setSeedingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(1).getEndTime()));
+                    plantTime.setSowingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(2).getEndTime()));
                     plantTime.setGrowingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(3).getEndTime()));
                     plantTime.setBloomingTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(4).getEndTime()));
                     plantTime.setMatureTime(DateUtil.addTime(nurseryInfoSide.getSeedingTime(), (int) periodTempMap.get(5).getEndTime()));

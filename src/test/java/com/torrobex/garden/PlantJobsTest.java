@@ -1,0 +1,128 @@
+package com.torrobex.garden;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torrobex.garden.common.schedule.PlantGrowSchedule;
+import com.torrobex.garden.common.utils.DateUtil;
+import com.torrobex.garden.dto.NurseryInfoDto;
+import com.torrobex.garden.dto.PlantTimeDto;
+
+import java.text.ParseException;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+class PlantJobsTest extends GardenTestBase {
+
+    @Autowired
+    private PlantGrowSchedule plantGrowSchedule;
+
+    private static NurseryInfoDto nursery(String uid, int num) {
+        return gardener(uid).getGarden().getNurseryInfos().get(num);
+    }
+
+    /** Moves a nursery's times back, as if that many seconds had passed. */
+    private static void age(NurseryInfoDto nursery, int seconds) throws ParseException {
+        nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -seconds));
+        PlantTimeDto t = nursery.getPlantTime();
+        t.setSeedingTime(DateUtil.addTime(t.getSeedingTime(), -seconds));
+        t.setSowingTime(DateUtil.addTime(t.getSowingTime(), -seconds));
+        t.setGrowingTime(DateUtil.addTime(t.getGrowingTime(), -seconds));
+        t.setBloomingTime(DateUtil.addTime(t.getBloomingTime(), -seconds));
+        t.setMatureTime(DateUtil.addTime(t.getMatureTime(), -seconds));
+    }
+
+    private String planted(int nurseryNum) {
+        String uid = newUid();
+        call(uid, "种植", "植物名称", "向日葵", "花圃编号", String.valueOf(nurseryNum));
+        call(uid, "确认种植");
+        return uid;
+    }
+
+    @Test
+    void seedPlantsTheNurseryWithItsStageTimesAndUsesTheSeeds() throws ParseException {
+        String uid = newUid();
+        assertEquals(100101, feedbackId(call(uid, "种植", "植物名称", "向日葵", "花圃编号", "一")));
+        assertEquals(100102, feedbackId(call(uid, "确认种植")));
+        NurseryInfoDto nursery = nursery(uid, 1);
+        assertEquals(1, nursery.getStatus());
+        assertEquals(4, nursery.getNumber());
+        assertEquals(2, nursery.getFruitTimes());
+        assertEquals(DateUtil.addTime(nursery.getSeedingTime(), 600), nursery.getPlantTime().getMatureTime());
+        assertEquals(1, itemNum(uid, 2, 2));
+        assertEquals(1, gardener(uid).getTaskCountMap().get(1));
+        assertNull(call(uid, "确认种植"));
+    }
+
+    @Test
+    void seedCheckRefusesWhatTheRulesForbid() {
+        String uid = planted(1);
+        assertEquals(100104, feedbackId(call(uid, "种植", "植物名称", "向日葵", "花圃编号", "1")));
+        assertEquals(100103, feedbackId(call(uid, "种植", "植物名称", "向日葵", "花圃编号", "2")));
+        assertEquals(100110, feedbackId(call(uid, "种植", "植物名称", "玫瑰", "花圃编号", "2")));
+        assertEquals(100118, feedbackId(call(uid, "种植", "植物名称", "草莓", "花圃编号", "2")));
+        assertEquals(100116, feedbackId(call(uid, "种植", "植物名称", "仙人掌", "花圃编号", "2")));
+        assertEquals(100117, feedbackId(call(uid, "种植", "植物名称", "向日葵", "花圃编号", "9")));
+        String other = newUid();
+        assertEquals(100114, feedbackId(call(other, "种植", "植物名称", "向日葵", "花圃编号", "随机")));
+        assertEquals(100118, feedbackId(call(other, "取消种植")));
+        assertEquals(0, nursery(other, 1).getStatus() + nursery(other, 2).getStatus());
+    }
+
+    @Test
+    void theScheduleRipensAPlantWhenTheServicesDoAndItIsHarvestedThenRegrows() throws ParseException {
+        String uid = planted(1);
+        NurseryInfoDto nursery = nursery(uid, 1);
+        age(nursery, 200);
+        plantGrowSchedule.PlantGrow();
+        assertEquals(3, nursery.getStatus());
+        assertEquals(100205, feedbackId(call(uid, "收取", "花圃编号", "1")));
+
+        age(nursery, 401);
+        plantGrowSchedule.PlantGrow();
+        assertEquals(5, nursery.getStatus());
+        assertTrue(DateUtil.getCurrentTime().compareTo(nursery.getPlantTime().getMatureTime()) > 0);
+        assertEquals(12, nursery.getHarvestFruit().getItemNum());
+
+        assertTrue(text(call(uid, "收取", "花圃编号", "全部")).contains("12个向日葵"));
+        assertEquals(13, itemNum(uid, 2, 2));
+        assertEquals(1, nursery.getFruitTimes());
+        assertEquals(3, nursery.getStatus());
+
+        // the second fruiting starts in the growing stage: both paths ripen it after 420 s
+        age(nursery, 1);
+        assertTrue(text(call(uid, "查看指定花圃状态", "花圃编号", "1")).contains("1号花圃的植物正在成长"));
+        age(nursery, 418);
+        plantGrowSchedule.PlantGrow();
+        assertEquals(4, nursery.getStatus());
+        age(nursery, 2);
+        plantGrowSchedule.PlantGrow();
+        assertEquals(5, nursery.getStatus());
+        assertTrue(DateUtil.getCurrentTime().compareTo(nursery.getPlantTime().getMatureTime()) > 0);
+        call(uid, "收取");
+        assertEquals(0, nursery.getStatus());
+    }
+
+    @Test
+    void clearTakesTheClearCostAndEmptiesTheNursery() {
+        String uid = planted(1);
+        assertEquals(100501, feedbackId(call(uid, "铲除植物", "花圃编号", "1")));
+        assertEquals(100505, feedbackId(call(uid, "确认铲除植物")));
+        assertEquals(0, nursery(uid, 1).getStatus());
+        assertEquals(990, itemNum(uid, 1, 1));
+        assertEquals(100502, feedbackId(call(uid, "铲除植物", "花圃编号", "1")));
+    }
+
+    @Test
+    void clearAfterHarvestHarvestsARipeNurseryThenClearsIt() throws ParseException {
+        String uid = planted(2);
+        age(nursery(uid, 2), 601);
+        plantGrowSchedule.PlantGrow();
+        call(uid, "铲除植物", "花圃编号", "2");
+        call(uid, "收获并铲除植物");
+        assertEquals(0, nursery(uid, 2).getStatus());
+        assertEquals(13, itemNum(uid, 2, 2));
+    }
+}
