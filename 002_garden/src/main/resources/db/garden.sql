@@ -22,9 +22,9 @@ CREATE TABLE nursery (id INT PRIMARY KEY, name VARCHAR(32) NOT NULL, level INT N
     pre_id INT NOT NULL);
 INSERT INTO nursery VALUES
     (1, '普通花圃', 1, 4, 0, '1|0', '2|0', 0),
-    (2, '肥沃花圃', 2, 6, 0.2, '1|100;5|3', '2|1', 1),
-    (3, '温室花圃', 2, 6, 0.1, '1|150;6|2', '2|1', 1),
-    (4, '魔法花圃', 3, 8, 0.5, '1|300;5|5;6|5', '3|1', 2);
+    (2, '肥沃花圃', 2, 6, 0.2, '1|100;5|3', '1|1', 1),
+    (3, '温室花圃', 2, 6, 0.1, '1|150;6|2', '1|2', 1),
+    (4, '魔法花圃', 3, 8, 0.5, '1|300;5|5;6|5', '2|1', 2);
 
 CREATE TABLE plant_period (id INT AUTO_INCREMENT PRIMARY KEY, start_time DECIMAL(6,3) NOT NULL,
     end_time DECIMAL(6,3) NOT NULL, create_time VARCHAR(20), update_time VARCHAR(20));

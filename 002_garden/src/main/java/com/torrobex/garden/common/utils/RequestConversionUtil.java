@@ -74,7 +74,7 @@ public class RequestConversionUtil {
             if(number == 0){
                 number = TypeConvertUtil.extractNum(nurseryName);
             }
-            if (number == -1){
+            if (number == -1 && nurseryId == -1){
                 operationRequest.setNurseryId(-1);
             }else {
                 operationRequest.setRank(number);

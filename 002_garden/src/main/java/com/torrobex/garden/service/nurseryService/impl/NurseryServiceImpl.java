@@ -631,6 +631,8 @@ public class NurseryServiceImpl implements NurseryService {
                 }
             }
 
+            //按序号选出的花圃类型也记入缓存的本轮请求，供升级花圃使用
+            operationReq.setNurseryId(nurseryId);
             //直接查询查看花圃类型升级需要的条件
             NurseryPojo nursery = TimingAcquisition.nurseryConfigMap.get(nurseryId);
             Map<Integer, PlantPojo> plantConfigMap = TimingAcquisition.plantMap;
@@ -1015,6 +1017,7 @@ public class NurseryServiceImpl implements NurseryService {
         nurseryInfo.setEarnRate(Integer.valueOf(earnRateRangeList[0]));
         nurseryInfo.setCreateTime(DateUtil.getCurrentTime());
         nurseryInfoMap.put(nurseryCount + 1, nurseryInfo);
+        money.setItemNum(money.getItemNum() - nurseryReclaimMap.get(nurseryCount - 1).getCost());
         //更新任务数量统计
         Map<Integer, Integer> taskCountMap = TimingAcquisition.gardenerMap.get(uid).getTaskCountMap();
         taskCountMap.put(7, taskCountMap.get(7) + 1);
