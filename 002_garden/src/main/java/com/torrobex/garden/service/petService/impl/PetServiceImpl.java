@@ -1304,7 +1304,7 @@ public class PetServiceImpl implements PetService {
             if (petPos1 > petList.size() || petPos2 > petList.size()) {
                 log.info(uid + "对应位置没有宠物");
                 String text = SpeechUtil.getPetSpeech("aside", "pet_switch_fail_no_pet");
-                text = SpeechUtil.speechReplaceNum(text, Integer.toString(petPos1));
+                text = SpeechUtil.speechReplaceNum(text, Integer.toString(petPos1 > petList.size() ? petPos1 : petPos2));
                 text += SpeechUtil.getPetSpeech(gender, "pet_switch_fail_no_pet");
                 commonResponse.setCode(1);
                 commonResponse.setMsg("成功");
