@@ -555,6 +555,7 @@ public class SocialServiceImpl implements SocialService {
         // The name scan runs even when the address lookup already matched. It stops at the first
         // region whose name is equal, so the order of that match depends on map iteration.
         if (!StringUtils.isEmpty(name)) {
+            names:
             for (Map.Entry<String, Map<String, RegionDto>> entry : TimingAcquisition.addressMap.entrySet()) {
                 Map<String, RegionDto> regionMap = entry.getValue();
                 for (Map.Entry<String, RegionDto> regionEntry : regionMap.entrySet()) {
@@ -564,11 +565,8 @@ public class SocialServiceImpl implements SocialService {
                         // A name match overwrites address with that region's key, so a found name
                         // decides the target over any given address.
                         address = regionEntry.getKey();
-                        break;
+                        break names;
                     }
-                }
-                if (find) {
-                    break;
                 }
             }
         }
