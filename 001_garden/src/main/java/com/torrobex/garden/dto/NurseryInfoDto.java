@@ -42,7 +42,7 @@ public class NurseryInfoDto {
     private Integer petField;
     private Integer usable;
     private Integer earnRate;
-    private Integer lock;
+    private Integer lock = 0;
     /**
      * Stored by reference like dropItems; equals compares it with Map.equals, which ignores entry
      * order but requires the same Integer keys mapped to equal PlantDto values.

@@ -2981,7 +2981,7 @@ public class SocialServiceImpl implements SocialService {
         }
         // 当前等级是否已经没有帮助次数
         Integer helpTimesMax = TimingAcquisition.gardenerLevelMap.get(gardener.getGardenerInfo().getLevel()).getStealTimesMax();
-        if(helpTimesMax.equals(gardener.getStealTimes())){
+        if(helpTimesMax.equals(gardener.getHelpTimes())){
             log.info(uid + "帮助失败，今日帮助次数已达到上限" + helpTimesMax);
             String text = SpeechUtil.getSocialSpeech("aside", "help_friend_fail_no_help_times");
             text = text + SpeechUtil.getSocialSpeech(gender, "help_friend_fail_no_help_times");

@@ -1,0 +1,102 @@
+package com.torrobex.garden;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torrobex.garden.common.schedule.PlantGrowSchedule;
+import com.torrobex.garden.common.utils.DateUtil;
+import com.torrobex.garden.dto.NurseryInfoDto;
+import com.torrobex.garden.dto.PlantTimeDto;
+
+import java.text.ParseException;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+class SocialStealHelpJobsTest extends GardenTestBase {
+
+    @Autowired
+    private PlantGrowSchedule plantGrowSchedule;
+
+    private static String address(String uid) {
+        return gardener(uid).getLocation();
+    }
+
+    /** A player whose first nursery holds ripe sunflowers (4 plants, 12 fruit). */
+    private String ripeGarden() throws ParseException {
+        String uid = newUid();
+        call(uid, "种植", "植物名称", "向日葵", "花圃编号", "1");
+        call(uid, "确认种植");
+        NurseryInfoDto nursery = gardener(uid).getGarden().getNurseryInfos().get(1);
+        nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -601));
+        PlantTimeDto t = nursery.getPlantTime();
+        t.setBloomingTime(DateUtil.addTime(t.getBloomingTime(), -601));
+        t.setMatureTime(DateUtil.addTime(t.getMatureTime(), -601));
+        plantGrowSchedule.PlantGrow();
+        nursery.setPetField(null);
+        return uid;
+    }
+
+    @Test
+    void aThiefWhosePetsWinTakesTheHarvestAndTheVictimGetsAReport() throws ParseException {
+        String victim = ripeGarden();
+        gardener(victim).setPetFields(null);
+        String thief = newUid();
+        assertEquals(500601, feedbackId(call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
+        assertTrue(itemNum(thief, 2, 2) > 5);
+        assertEquals(1, gardener(thief).getStealTimes());
+        assertEquals(1, gardener(victim).getStealReportList().size());
+        assertEquals(1, gardener(victim).getNotice().get("stealReport"));
+        assertEquals(1, gardener(victim).getGarden().getNurseryInfos().get(1).getFruitTimes());
+
+        assertEquals(500604, feedbackId(call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
+        assertEquals(500611, feedbackId(call(thief, "偷菜", "玩家地址", address(thief), "花圃编号", "1")));
+        assertEquals(5006, feedbackId(call(newUid(), "随机偷菜")) / 100);
+
+        assertTrue(text(call(victim, "查看提醒消息")).contains("1条偷菜简报"));
+        assertTrue(text(call(victim, "查看偷菜简报")).contains("有1份偷菜简报：偷菜简报1"));
+        assertTrue(text(call(victim, "查看简报", "简报名称", "偷菜简报1")).contains("偷走了1号花圃的"));
+        assertTrue(text(call(victim, "查看战斗详情", "简报名称", "偷菜简报1")).contains("战斗经过"));
+        assertTrue(text(call(victim, "删除简报", "简报名称", "偷菜简报1")).contains("已删除偷菜简报1"));
+        assertEquals(0, gardener(victim).getStealReportList().size());
+    }
+
+    @Test
+    void aThiefWithoutPetsLosesTheFightAndTheDailyLimitStopsTheNext() throws ParseException {
+        String victim = ripeGarden();
+        String thief = newUid();
+        call(thief, "查看园丁等级");
+        gardener(thief).setPetFields(null);
+        assertEquals(500602, feedbackId(call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
+        assertEquals(5, itemNum(thief, 2, 2));
+        assertTrue(text(call(thief, "获取战斗详情")).contains("偷菜失败"));
+        assertEquals(2, gardener(victim).getGarden().getNurseryInfos().get(1).getFruitTimes());
+
+        String other = newUid();
+        call(other, "查看园丁等级");
+        gardener(other).setStealTimes(3);
+        assertEquals(500605, feedbackId(call(other, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
+    }
+
+    @Test
+    void helpingAFriendSplitsTheHarvestByTheEarnRateWithinTheDailyHelpLimit() throws ParseException {
+        String owner = ripeGarden();
+        String helper = newUid();
+        call(helper, "添加好友", "玩家地址", address(owner));
+        call(owner, "查看好友申请");
+        call(owner, "接受好友申请");
+        gardener(helper).setStealTimes(3);
+
+        assertTrue(text(call(helper, "帮助好友", "玩家地址", address(owner), "花圃编号", "1")).contains("收获了1号花圃，得到1个向日葵"));
+        // 12 fruit at the default earn rate of 10%: 1 for the helper, 11 for the owner
+        assertEquals(6, itemNum(helper, 2, 2));
+        assertEquals(12, itemNum(owner, 2, 2));
+        assertEquals(1, gardener(helper).getHelpTimes());
+        assertEquals(1, gardener(owner).getHelpReportList().size());
+        assertTrue(text(call(owner, "查看帮助简报")).contains("有1份帮助简报：帮助简报1"));
+        assertTrue(text(call(owner, "查看帮助简报", "简报序号", "1")).contains("帮你收获了1号花圃的向日葵"));
+
+        gardener(helper).setHelpTimes(3);
+        assertEquals(500710, feedbackId(call(helper, "帮助好友", "玩家地址", address(owner), "花圃编号", "1")));
+    }
+}
