@@ -96,6 +96,7 @@ class SocialStealHelpJobsTest extends GardenTestBase {
         assertTrue(text(call(owner, "查看帮助简报")).contains("有1份帮助简报：帮助简报1"));
         assertTrue(text(call(owner, "查看帮助简报", "简报序号", "1")).contains("帮你收获了1号花圃的向日葵"));
 
+        assertTrue(text(call(newUid(), "帮助好友", "玩家地址", address(owner), "花圃编号", "1")).contains("还不是你的好友"));
         gardener(helper).setHelpTimes(3);
         assertEquals(500710, feedbackId(call(helper, "帮助好友", "玩家地址", address(owner), "花圃编号", "1")));
     }

@@ -2961,7 +2961,7 @@ public class SocialServiceImpl implements SocialService {
         }
         GardenerDto gardener = TimingAcquisition.gardenerMap.get(uid);
         // 是否位于自己好友列表
-        FriendDto friend = new FriendDto();
+        FriendDto friend = null;
         final String finalAddress = address;
         if(!StringUtils.isEmpty(gardener.getFriendList())){
             friend = gardener.getFriendList().stream()
@@ -4510,7 +4510,7 @@ public class SocialServiceImpl implements SocialService {
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
         } else {
-            FriendDto friend = new FriendDto();
+            FriendDto friend = null;
             // 获取玩家的好友列表
             String finalAddress = address;
             // The friend is matched by exact address string; findAny().orElse(null) yields null
@@ -4621,6 +4621,10 @@ public class SocialServiceImpl implements SocialService {
         // Filed under the recipient's uid and keyed by sender uid and timestamp, which are the
         // keys readMessage later uses with PersistenceUtil.getMessageFromFile(uid, friendUid).
         PersistenceUtil.saveMessageToFile(friendUid, uid, nowTime, messageTimeStr);
+        // 记录留言时间供冷却判断，并提醒好友有新留言
+        TimingAcquisition.gardenerMap.get(uid).setLeaveMessageTime(nowTime);
+        Integer count = TimingAcquisition.gardenerMap.get(friendUid).getNotice().get(Constants.MESSAGE_NOTICE);
+        TimingAcquisition.gardenerMap.get(friendUid).getNotice().put(Constants.MESSAGE_NOTICE, count == null ? 1 : count + 1);
         // Removes this user's entry from CacheGlobal.concurrentMap once the message is written.
         CacheGlobal.concurrentMap.remove(uid);
         // 获取反馈话术
@@ -4811,7 +4815,8 @@ public class SocialServiceImpl implements SocialService {
         operationReq.setMessageContent(messageContent);
         // The incremented index is cached with the address and content, so after reading index 2
         // the cache holds 3; repeatMessage reads the address and content back from here.
-        operationReq.setMessageNum(++messageNum);
+        // 按地址读留言时没有序号，不记录下一条
+        operationReq.setMessageNum(messageNum == null ? null : ++messageNum);
         CacheUtil.put(uid,operationReq, Long.parseLong(expireTime));
         String text = SpeechUtil.getSocialSpeech("aside", "read_message_pre");
         text = SpeechUtil.speechReplaceNum(text, address);
