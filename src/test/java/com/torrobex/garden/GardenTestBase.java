@@ -6,6 +6,7 @@ import com.torrobex.garden.common.TimingAcquisition;
 import com.torrobex.garden.common.utils.YamlUtil;
 import com.torrobex.garden.dto.GardenerDto;
 import com.torrobex.garden.dto.ItemDto;
+import com.torrobex.garden.dto.NurseryInfoDto;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -65,6 +66,14 @@ public abstract class GardenTestBase {
 
     protected static GardenerDto gardener(String uid) {
         return TimingAcquisition.gardenerMap.get(uid);
+    }
+
+    protected static String address(String uid) {
+        return gardener(uid).getLocation();
+    }
+
+    protected static NurseryInfoDto nursery(String uid, int num) {
+        return gardener(uid).getGarden().getNurseryInfos().get(num);
     }
 
     /** Count of an item in the player's backpack bag, 0 when absent. */

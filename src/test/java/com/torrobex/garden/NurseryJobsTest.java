@@ -3,7 +3,6 @@ package com.torrobex.garden;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torrobex.garden.dto.NurseryInfoDto;
 import com.torrobex.garden.dto.PlantDto;
 
 import java.util.HashMap;
@@ -12,10 +11,6 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class NurseryJobsTest extends GardenTestBase {
-
-    private static NurseryInfoDto nursery(String uid, int num) {
-        return gardener(uid).getGarden().getNurseryInfos().get(num);
-    }
 
     @Test
     void viewsShowEmptyAndPlantedNurseriesAndTheirLevel() {

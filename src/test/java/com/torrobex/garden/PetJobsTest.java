@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrobex.garden.common.TimingAcquisition;
 import com.torrobex.garden.common.utils.RandomDropUtil;
-import com.torrobex.garden.dto.NurseryInfoDto;
 import com.torrobex.garden.pojo.PetPojo;
 
 import java.util.Arrays;
@@ -15,10 +14,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class PetJobsTest extends GardenTestBase {
-
-    private static NurseryInfoDto nursery(String uid, int num) {
-        return gardener(uid).getGarden().getNurseryInfos().get(num);
-    }
 
     @Test
     void viewTellsWhereAPetIsOrWhichPlantsAttractIt() {

@@ -19,10 +19,6 @@ class PlantJobsTest extends GardenTestBase {
     @Autowired
     private PlantGrowSchedule plantGrowSchedule;
 
-    private static NurseryInfoDto nursery(String uid, int num) {
-        return gardener(uid).getGarden().getNurseryInfos().get(num);
-    }
-
     /** Moves a nursery's times back, as if that many seconds had passed. */
     private static void age(NurseryInfoDto nursery, int seconds) throws ParseException {
         nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -seconds));

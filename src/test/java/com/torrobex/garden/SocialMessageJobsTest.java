@@ -13,10 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class SocialMessageJobsTest extends GardenTestBase {
 
-    private static String address(String uid) {
-        return gardener(uid).getLocation();
-    }
-
     private String[] friends() {
         String a = newUid();
         String b = newUid();

@@ -18,10 +18,6 @@ class SocialStealHelpJobsTest extends GardenTestBase {
     @Autowired
     private PlantGrowSchedule plantGrowSchedule;
 
-    private static String address(String uid) {
-        return gardener(uid).getLocation();
-    }
-
     /** A player whose first nursery holds ripe sunflowers (4 plants, 12 fruit). */
     private String ripeGarden() throws ParseException {
         String uid = newUid();

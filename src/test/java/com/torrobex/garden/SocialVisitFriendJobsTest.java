@@ -11,10 +11,6 @@ import org.junit.jupiter.api.Test;
 
 class SocialVisitFriendJobsTest extends GardenTestBase {
 
-    private static String address(String uid) {
-        return gardener(uid).getLocation();
-    }
-
     private String player(String name) {
         String uid = newUid();
         call(uid, "创建用户", "园丁名称", name, "园丁性别", "女");
