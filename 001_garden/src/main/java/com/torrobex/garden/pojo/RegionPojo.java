@@ -7,7 +7,6 @@ import lombok.Data;
 
 @Data
 public class RegionPojo {
-    private Integer id;
     private String place;
     private String serverIP;
 }
