@@ -3,12 +3,15 @@ package com.torrobex.garden;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.torrobex.garden.common.TimingAcquisition;
+import com.torrobex.garden.common.utils.DateUtil;
 import com.torrobex.garden.common.utils.YamlUtil;
 import com.torrobex.garden.dto.GardenerDto;
 import com.torrobex.garden.dto.ItemDto;
 import com.torrobex.garden.dto.NurseryInfoDto;
+import com.torrobex.garden.dto.PlantTimeDto;
 
 import java.io.File;
+import java.text.ParseException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -74,6 +77,17 @@ public abstract class GardenTestBase {
 
     protected static NurseryInfoDto nursery(String uid, int num) {
         return gardener(uid).getGarden().getNurseryInfos().get(num);
+    }
+
+    /** Moves a nursery's times back, as if that many seconds had passed. */
+    protected static void age(NurseryInfoDto nursery, int seconds) throws ParseException {
+        nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -seconds));
+        PlantTimeDto t = nursery.getPlantTime();
+        t.setSeedingTime(DateUtil.addTime(t.getSeedingTime(), -seconds));
+        t.setSowingTime(DateUtil.addTime(t.getSowingTime(), -seconds));
+        t.setGrowingTime(DateUtil.addTime(t.getGrowingTime(), -seconds));
+        t.setBloomingTime(DateUtil.addTime(t.getBloomingTime(), -seconds));
+        t.setMatureTime(DateUtil.addTime(t.getMatureTime(), -seconds));
     }
 
     /** Count of an item in the player's backpack bag, 0 when absent. */

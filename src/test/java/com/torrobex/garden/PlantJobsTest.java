@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torrobex.garden.common.schedule.PlantGrowSchedule;
 import com.torrobex.garden.common.utils.DateUtil;
 import com.torrobex.garden.dto.NurseryInfoDto;
-import com.torrobex.garden.dto.PlantTimeDto;
 
 import java.text.ParseException;
 
@@ -18,17 +17,6 @@ class PlantJobsTest extends GardenTestBase {
 
     @Autowired
     private PlantGrowSchedule plantGrowSchedule;
-
-    /** Moves a nursery's times back, as if that many seconds had passed. */
-    private static void age(NurseryInfoDto nursery, int seconds) throws ParseException {
-        nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -seconds));
-        PlantTimeDto t = nursery.getPlantTime();
-        t.setSeedingTime(DateUtil.addTime(t.getSeedingTime(), -seconds));
-        t.setSowingTime(DateUtil.addTime(t.getSowingTime(), -seconds));
-        t.setGrowingTime(DateUtil.addTime(t.getGrowingTime(), -seconds));
-        t.setBloomingTime(DateUtil.addTime(t.getBloomingTime(), -seconds));
-        t.setMatureTime(DateUtil.addTime(t.getMatureTime(), -seconds));
-    }
 
     private String planted(int nurseryNum) {
         String uid = newUid();

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrobex.garden.common.schedule.PlantGrowSchedule;
-import com.torrobex.garden.common.utils.DateUtil;
-import com.torrobex.garden.dto.NurseryInfoDto;
-import com.torrobex.garden.dto.PlantTimeDto;
 
 import java.text.ParseException;
 
@@ -23,13 +20,9 @@ class SocialStealHelpJobsTest extends GardenTestBase {
         String uid = newUid();
         call(uid, "种植", "植物名称", "向日葵", "花圃编号", "1");
         call(uid, "确认种植");
-        NurseryInfoDto nursery = gardener(uid).getGarden().getNurseryInfos().get(1);
-        nursery.setSeedingTime(DateUtil.addTime(nursery.getSeedingTime(), -601));
-        PlantTimeDto t = nursery.getPlantTime();
-        t.setBloomingTime(DateUtil.addTime(t.getBloomingTime(), -601));
-        t.setMatureTime(DateUtil.addTime(t.getMatureTime(), -601));
+        age(nursery(uid, 1), 601);
         plantGrowSchedule.PlantGrow();
-        nursery.setPetField(null);
+        nursery(uid, 1).setPetField(null);
         return uid;
     }
 
