@@ -1,4 +1,4 @@
--- 配置库：建表并写入游戏配置。加载方式见 README。
+-- Config database: creates the tables and writes the game config. How to load it: see the README.
 DROP TABLE IF EXISTS nursery, plant_period, plant, attribute, add_item_set, add_item, item, item_type,
     system_config, nursery_reclaim, pet, nursery_reset_cost, gardener_level, task, event, gardener_skill,
     skill_reset_cost, goods, rarity, quantity_range, region;

@@ -1,10 +1,10 @@
 /*
  * Carries one nursery slot's state as a plain mutable bean. It holds identifiers and counters as
  * Integer, times as String, and nested PlantTimeDto, ItemDto and PlantDto values. Each field is
- * written and read only through its own accessor, with no validation or defaulting, so any field
- * stays null until its setter runs. equals, hashCode and toString all read through the getters and
- * cover all fifteen fields, so two instances are equal exactly when every field matches, and
- * changing any field changes the hash.
+ * written and read only through its own accessor, with no validation; lock starts at 0 and every
+ * other field stays null until its setter runs. equals, hashCode and toString read through the
+ * getters and cover fifteen of the seventeen fields, all but earnRate and lock, so two instances
+ * are equal exactly when those fifteen fields match, and changing one of them changes the hash.
  */
 package com.torrobex.garden.dto;
 
@@ -184,7 +184,7 @@ public class NurseryInfoDto {
         // b.equals(a).
         if (!other.canEqual((Object) this))
             return false;
-        // Fields are compared in a fixed order: the eight Integer fields first, then times, nested
+        // Fields are compared in a fixed order: eight of the Integer fields first, then times, nested
         // objects and collections. The first mismatch returns false, so a differing id ends the
         // check before any list or map is walked. Two nulls count as equal, and null against
         // non-null as unequal.

@@ -1,5 +1,5 @@
 /*
- * 随机道具表的一行 (add_item)。
+ * One row of the random item table (add_item).
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 随机道具组表的一行 (add_item_set)。
+ * One row of the random item set table (add_item_set).
  */
 package com.torrobex.garden.pojo;
 

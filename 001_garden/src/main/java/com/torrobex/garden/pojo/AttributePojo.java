@@ -1,5 +1,6 @@
 /*
- * 属性配置表的一行 (attribute)，restrainIds 为所克制的属性id "a|b"。
+ * One row of the attribute config table (attribute); restrainIds holds the ids of the attributes it
+ * restrains, as "a|b".
  */
 package com.torrobex.garden.pojo;
 

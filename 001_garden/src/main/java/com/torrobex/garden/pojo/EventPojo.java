@@ -1,5 +1,5 @@
 /*
- * 事件配置表的一行 (event)。
+ * One row of the event config table (event).
  */
 package com.torrobex.garden.pojo;
 

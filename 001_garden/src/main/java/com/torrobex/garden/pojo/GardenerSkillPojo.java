@@ -1,5 +1,6 @@
 /*
- * 园丁技能配置表的一行 (gardener_skill)，description 中的【a】【b】【c】由 typeA/typeB/typeC 填入。
+ * One row of the gardener skill config table (gardener_skill); the 【a】【b】【c】 in description are
+ * filled in from typeA/typeB/typeC.
  */
 package com.torrobex.garden.pojo;
 

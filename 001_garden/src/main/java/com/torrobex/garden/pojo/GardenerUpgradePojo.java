@@ -1,5 +1,5 @@
 /*
- * 园丁升级配置表的一行。
+ * One row of the gardener upgrade config table.
  */
 package com.torrobex.garden.pojo;
 

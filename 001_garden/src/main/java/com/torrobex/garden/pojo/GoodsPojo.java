@@ -1,5 +1,5 @@
 /*
- * 商品配置表的一行 (goods)。
+ * One row of the goods config table (goods).
  */
 package com.torrobex.garden.pojo;
 

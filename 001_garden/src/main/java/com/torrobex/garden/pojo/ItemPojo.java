@@ -1,5 +1,5 @@
 /*
- * 物品配置表的一行 (item)。
+ * One row of the item config table (item).
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 物品种类配置表的一行 (item_type)：1 货币, 2 果实, 3 材料, 4 其他。
+ * One row of the item type config table (item_type): 1 money, 2 fruit, 3 material, 4 other.
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 花圃配置表的一行 (nursery)。
+ * One row of the nursery config table (nursery).
  */
 package com.torrobex.garden.pojo;
 

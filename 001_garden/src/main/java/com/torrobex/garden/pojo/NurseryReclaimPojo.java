@@ -1,5 +1,6 @@
 /*
- * 开启花圃开销配置表的一行 (nursery_reclaim)，times 为当前花圃数减一。
+ * One row of the nursery opening cost config table (nursery_reclaim); times is the current number
+ * of nurseries less one.
  */
 package com.torrobex.garden.pojo;
 

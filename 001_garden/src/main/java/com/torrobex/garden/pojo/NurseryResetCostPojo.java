@@ -1,5 +1,5 @@
 /*
- * 重置花圃开销配置表的一行 (nursery_reset_cost)。
+ * One row of the nursery reset cost config table (nursery_reset_cost).
  */
 package com.torrobex.garden.pojo;
 

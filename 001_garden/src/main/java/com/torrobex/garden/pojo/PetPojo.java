@@ -1,5 +1,5 @@
 /*
- * 宠物配置表的一行 (pet)。
+ * One row of the pet config table (pet).
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 宠物类型配置表的一行。
+ * One row of the pet type config table.
  */
 package com.torrobex.garden.pojo;
 

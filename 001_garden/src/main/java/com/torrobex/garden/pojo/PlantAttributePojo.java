@@ -1,5 +1,5 @@
 /*
- * 植物属性配置表的一行。
+ * One row of the plant attribute config table.
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,6 @@
 /*
- * 植物生长周期配置表的一行 (plant_period)，startTime/endTime 为成熟时间的比例。
+ * One row of the plant growth period config table (plant_period); startTime/endTime are shares of
+ * the time to maturity.
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 植物类型配置表的一行。
+ * One row of the plant type config table.
  */
 package com.torrobex.garden.pojo;
 

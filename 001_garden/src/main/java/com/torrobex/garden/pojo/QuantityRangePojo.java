@@ -1,5 +1,5 @@
 /*
- * 数量范围配置表的一行 (quantity_range)：type 1 货币, 2 物品, 3 宠物。
+ * One row of the quantity range config table (quantity_range): type 1 money, 2 item, 3 pet.
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 稀有度配置表的一行 (rarity)。
+ * One row of the rarity config table (rarity).
  */
 package com.torrobex.garden.pojo;
 

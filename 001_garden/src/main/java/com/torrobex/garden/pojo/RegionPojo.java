@@ -1,5 +1,5 @@
 /*
- * 地区配置表的一行 (region)：地区与服务器IP。
+ * One row of the region config table (region): a region and its server IP.
  */
 package com.torrobex.garden.pojo;
 

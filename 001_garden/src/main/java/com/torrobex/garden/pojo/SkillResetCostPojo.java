@@ -1,5 +1,5 @@
 /*
- * 技能重置花费配置表的一行 (skill_reset_cost)。
+ * One row of the skill reset cost config table (skill_reset_cost).
  */
 package com.torrobex.garden.pojo;
 

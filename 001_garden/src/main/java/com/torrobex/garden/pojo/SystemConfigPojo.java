@@ -1,5 +1,5 @@
 /*
- * 系统配置表的一行 (system_config)。
+ * One row of the system config table (system_config).
  */
 package com.torrobex.garden.pojo;
 

@@ -1,5 +1,5 @@
 /*
- * 任务配置表的一行 (task)。
+ * One row of the task config table (task).
  */
 package com.torrobex.garden.pojo;
 

@@ -38,6 +38,7 @@ public class PlayerController {
     // 测试接收通知
     @GetMapping(value = "/notice")
     public String notice(){
+        TimingAcquisition.getBackpack();
         String s1 = PersistenceUtil.getDataFromFile("plantA");
         Map<String, BackPackDto> map1 = JSON.parseObject(s1,new TypeReference<Map<String, BackPackDto>>() {});
         BackPackDto backpack = map1.get("火精灵3");
@@ -57,6 +58,7 @@ public class PlayerController {
         Map<String, BackPackDto> backPack =
                 JSON.parseObject(s,new TypeReference<Map<String, BackPackDto>>() {});
         System.out.println("从文件中取出背包的缓存数据："+backPack);
+        System.out.println("内存中背包的缓存数据："+TimingAcquisition.backpackMap);
         return "获取成功";
     }
 

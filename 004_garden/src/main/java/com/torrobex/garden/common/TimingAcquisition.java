@@ -97,6 +97,11 @@ public class TimingAcquisition {
     public volatile static Map<String, GardenerDto> gardenerMap = new ConcurrentHashMap<>();
 
     /**
+     * 整合出的背包信息
+     */
+    public volatile static Map<String, BackPackDto> backpackMap = new ConcurrentHashMap<>();
+
+    /**
      * 序号维护配置表 <type: no>
      */
     public volatile static Map<String, Integer> regionNoMap = new ConcurrentHashMap<>();
@@ -451,6 +456,17 @@ public class TimingAcquisition {
             map.put(period.getId(), period);
         }
         plantPeriodMap.putAll(map);
+    }
+
+    /**
+     * 返回整合过后的背包信息
+     *
+     * @return
+     */
+    public static Map<String, BackPackDto> getBackpack() {
+        Map<String, BackPackDto> map = new ConcurrentHashMap<>();
+        map.putAll(backpackMap);
+        return map;
     }
 
     public static Map<Integer, PlantPeriodPojo> getPlantPeriod() {

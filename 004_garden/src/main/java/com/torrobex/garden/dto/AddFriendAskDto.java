@@ -1,5 +1,5 @@
 /*
- * 一条好友申请：申请人的uid、名称、地址和申请时间。
+ * One friend request: the asker's uid, name, address and the time of asking.
  */
 package com.torrobex.garden.dto;
 

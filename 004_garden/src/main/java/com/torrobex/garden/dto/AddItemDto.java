@@ -1,5 +1,5 @@
 /*
- * 随机道具：id 及其道具列表。
+ * A random item: its id and its list of items.
  */
 package com.torrobex.garden.dto;
 

@@ -1,5 +1,5 @@
 /*
- * 随机道具组：id 及其包含的随机道具id。
+ * A random item set: its id and the ids of the random items it holds.
  */
 package com.torrobex.garden.dto;
 

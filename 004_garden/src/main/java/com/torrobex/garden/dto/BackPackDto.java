@@ -1,5 +1,5 @@
 /*
- * 背包：按袋号 (1 货币, 2 果实, 3 材料, 4 其他) 存放的物品袋。
+ * The backpack: item bags kept by bag number (1 money, 2 fruit, 3 material, 4 other).
  */
 package com.torrobex.garden.dto;
 

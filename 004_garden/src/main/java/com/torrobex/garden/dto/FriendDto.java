@@ -1,5 +1,5 @@
 /*
- * 好友：uid、名称、地址，今日是否帮助过 (helpTag) 及帮助时间。
+ * A friend: uid, name, address, whether helped today (helpTag) and the time of helping.
  */
 package com.torrobex.garden.dto;
 

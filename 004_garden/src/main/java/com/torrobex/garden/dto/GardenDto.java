@@ -1,5 +1,5 @@
 /*
- * 园地：所在地区 (zone)、门牌号和各花圃 <花圃编号, 花圃信息>。
+ * A garden: its region (zone), doorplate and nurseries <nursery number, nursery info>.
  */
 package com.torrobex.garden.dto;
 

@@ -1,5 +1,6 @@
 /*
- * 园丁信息：名称、性别 (1 男, 2 女)、等级、技能重置次数和已学技能 <技能id, 技能>。
+ * Gardener info: name, gender (1 man, 2 woman), level, skill reset count and the learnt skills
+ * <skill id, skill>.
  */
 package com.torrobex.garden.dto;
 

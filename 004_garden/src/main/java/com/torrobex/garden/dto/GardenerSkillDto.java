@@ -1,5 +1,5 @@
 /*
- * 园丁已学的技能。
+ * A skill the gardener has learnt.
  */
 package com.torrobex.garden.dto;
 

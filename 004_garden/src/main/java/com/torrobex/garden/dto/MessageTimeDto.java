@@ -1,5 +1,6 @@
 /*
- * 一条留言：内容、是否已读 (Constants.READ_NO/READ_YES) 和留言时间。
+ * One message: its content, whether it is read (Constants.READ_NO/READ_YES) and the time it was
+ * left.
  */
 package com.torrobex.garden.dto;
 

@@ -1,5 +1,5 @@
 /*
- * 植物某一生长阶段相对播种时间的起止秒数。
+ * The start and end, in seconds after sowing, of one growth stage of a plant.
  */
 package com.torrobex.garden.dto;
 

@@ -1,5 +1,5 @@
 /*
- * 玩家地址信息：uid、园丁名称、地区、门牌号和所在服务器IP。
+ * A player's address: uid, gardener name, region, doorplate and the server IP it is on.
  */
 package com.torrobex.garden.dto;
 

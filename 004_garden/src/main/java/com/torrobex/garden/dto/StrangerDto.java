@@ -1,5 +1,6 @@
 /*
- * 偷过菜的陌生人：地址、名称、偷菜冷却开始时间和战斗详情。
+ * A stranger who has stolen here: address, name, the start of the steal cooldown and the fight
+ * details.
  */
 package com.torrobex.garden.dto;
 

@@ -1,9 +1,10 @@
 /*
- * Holds fourteen String values as a mutable bean, each read and written only through its own
+ * Holds twenty-seven String values as a mutable bean, each read and written only through its own
  * accessor, with no parsing, trimming or validation. The fields and accessors keep the Chinese
  * identifiers exactly as declared, so bean-style binding derives property names from these exact
- * characters. equals, hashCode and toString read every field through the getters, so two requests
- * are equal only when all fourteen strings match exactly, nulls included.
+ * characters. equals, hashCode and toString read the first fourteen fields, 操作名 to 位置信息2,
+ * through the getters, so two requests are equal only when those fourteen strings match exactly,
+ * nulls included; the thirteen fields after them are left out.
  */
 package com.torrobex.garden.dto.request;
 

@@ -1,5 +1,5 @@
 /*
- * 创建园丁的请求 (GardenerMapper.create 的参数)。
+ * The request that creates a gardener (the parameter of GardenerMapper.create).
  */
 package com.torrobex.garden.dto.request;
 

@@ -1,5 +1,5 @@
 /*
- * 新增植物属性配置的请求。
+ * The request that adds a plant attribute config.
  */
 package com.torrobex.garden.dto.request;
 

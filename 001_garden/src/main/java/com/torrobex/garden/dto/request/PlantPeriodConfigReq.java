@@ -1,5 +1,6 @@
 /*
- * 新增植物生长周期配置的请求：占成熟时间的起止比例。
+ * The request that adds a plant growth period config: its start and end as shares of the time to
+ * maturity.
  */
 package com.torrobex.garden.dto.request;
 

@@ -1,5 +1,6 @@
 /*
- * 缓存值的封装类：值、写入时间、最近访问时间、过期时长 (毫秒) 和命中次数。
+ * Wraps a cached value: the value, the time it was written, the time it was last read, its time to
+ * live (ms) and its hit count.
  */
 package com.torrobex.garden.common.cache;
 

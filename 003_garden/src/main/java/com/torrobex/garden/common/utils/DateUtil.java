@@ -1,6 +1,6 @@
 /*
- * 时间工具类。时间字符串为秒级时间戳 (如 "1765879200")，两个时间可以直接按数字相减，
- * 同样位数的时间也可以按字符串比较先后。
+ * Time utilities. A time string is an epoch timestamp in seconds (e.g. "1765879200"), so two times
+ * can be subtracted as numbers, and times of the same length can be ordered as strings.
  */
 package com.torrobex.garden.common.utils;
 

@@ -1,8 +1,10 @@
 /*
- * 文件持久化工具类。玩家数据存放在 userFilePath 目录下，每个玩家一个文件 <uid>.json，内容为
- * {uid: 玩家数据}；配置文件 (region.json 等) 写在其子目录 config/ 下，尚未写过时读取随程序发布的
- * classpath:data/ 下的同名文件；留言存放在子目录 message/<收信人uid>/<留言人uid>.json，内容为
- * {留言时间: 留言}。子目录中的文件不会被当作玩家数据加载。
+ * File persistence utilities. Player data lives in the userFilePath folder, one file <uid>.json a
+ * player holding {uid: player data}; config files (region.json and others) are written in its
+ * subfolder config/, and until one is written the file of the same name shipped under
+ * classpath:data/ is read; messages live in the subfolder
+ * message/<recipient uid>/<sender uid>.json, holding {message time: message}. Files in subfolders
+ * are never loaded as player data.
  */
 package com.torrobex.garden.common.utils;
 

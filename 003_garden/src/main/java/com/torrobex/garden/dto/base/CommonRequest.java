@@ -1,5 +1,5 @@
 /*
- * /secretGarden/call 的请求体：玩家uid 和语音槽位 vars。
+ * The request body of /secretGarden/call: the player's uid and the voice slots vars.
  */
 package com.torrobex.garden.dto.base;
 

@@ -1,5 +1,5 @@
 /*
- * 通用响应：code 1 成功 / 0 失败，msg 说明，data 为反馈的槽位。
+ * The common response: code 1 success / 0 failure, msg the explanation, data the answered slots.
  */
 package com.torrobex.garden.dto.base;
 

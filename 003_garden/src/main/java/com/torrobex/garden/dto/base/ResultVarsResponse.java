@@ -1,5 +1,5 @@
 /*
- * 反馈槽位的外层：vars 为结果反馈响应。
+ * The outer layer of the answered slots: vars is the result response.
  */
 package com.torrobex.garden.dto.base;
 
