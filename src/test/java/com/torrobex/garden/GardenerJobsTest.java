@@ -85,22 +85,30 @@ class GardenerJobsTest extends GardenTestBase {
         assertEquals(950, itemNum(uid, 1, 1));
         assertTrue(gardener.getGardenerInfo().getSkills().isEmpty());
         assertEquals(1, gardener.getGardenerInfo().getSkillResetTimes());
+        // a skill chosen by its position is the one learnt
+        String check = text(call(uid, "使用技能", "技能名称", "第一个"));
+        call(uid, "确认使用技能");
+        assertTrue(check.contains(gardener.getGardenerInfo().getSkills().values().iterator().next().getName()));
         assertTrue(text(call(uid, "重置园丁")).contains("100金币"));
     }
 
     @Test
     void renameTakesTheRenameCostAndFailsWithoutIt() {
         String uid = newUid();
+        String name = "大明" + uid;
         assertNull(call(uid, "确认更改园丁姓名"));
-        call(uid, "更改园丁姓名", "园丁名称", "大明");
+        call(uid, "更改园丁姓名", "园丁名称", name);
         assertEquals(200303, feedbackId(call(uid, "确认更改园丁姓名")));
-        assertEquals("大明", gardener(uid).getGardenerInfo().getName());
+        assertEquals(name, gardener(uid).getGardenerInfo().getName());
         assertEquals(950, itemNum(uid, 1, 1));
         assertEquals(0, itemNum(uid, 4, 7));
+        // other players find the gardener under the new name
+        assertTrue(text(call(newUid(), "拜访陌生人", "园丁名称", name)).contains(address(uid)));
 
         call(uid, "更改园丁姓名", "园丁名称", "二明");
-        call(uid, "确认更改园丁姓名");
-        assertEquals("大明", gardener(uid).getGardenerInfo().getName());
+        assertEquals(200304, feedbackId(call(uid, "确认更改园丁姓名")));
+        assertEquals(name, gardener(uid).getGardenerInfo().getName());
+        assertEquals(950, itemNum(uid, 1, 1));
     }
 
     @Test

@@ -61,6 +61,13 @@ class NurseryJobsTest extends GardenTestBase {
         assertEquals(1, nursery(uid, 1).getId());
         assertEquals(970, itemNum(uid, 1, 1));
         assertEquals(1, gardener(uid).getGarden().getNurseryResetTimes());
+
+        // past nursery_reset_max the check quotes the last cost, which the confirm takes
+        gardener(uid).getGarden().setNurseryResetTimes(3);
+        nursery(uid, 1).setId(2);
+        assertTrue(text(call(uid, "重置花圃", "花圃编号", "1")).contains("120金币"));
+        call(uid, "确认重置花圃");
+        assertEquals(850, itemNum(uid, 1, 1));
     }
 
     @Test

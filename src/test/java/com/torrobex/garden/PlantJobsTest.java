@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torrobex.garden.common.schedule.PlantGrowSchedule;
 import com.torrobex.garden.common.utils.DateUtil;
+import com.torrobex.garden.dto.ItemDto;
 import com.torrobex.garden.dto.NurseryInfoDto;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -87,6 +90,29 @@ class PlantJobsTest extends GardenTestBase {
         assertTrue(DateUtil.getCurrentTime().compareTo(nursery.getPlantTime().getMatureTime()) > 0);
         call(uid, "收取");
         assertEquals(0, nursery.getStatus());
+    }
+
+    @Test
+    void harvestOfOneNurseryPutsTheDropsItNamesInTheBackpack() {
+        String uid = planted(1);
+        NurseryInfoDto nursery = nursery(uid, 1);
+        for (String[] slots : new String[][] {{"花圃编号", "1"}, {"植物名称", "向日葵", "花圃编号", "1"}}) {
+            int fertiliser = itemNum(uid, 3, 5);
+            int wood = itemNum(uid, 3, 6);
+            nursery.setStatus(5);
+            nursery.setHarvestFruit(item(2, 12));
+            nursery.setDropItems(new ArrayList<>(Arrays.asList(item(5, 4), item(6, 1))));
+            assertTrue(text(call(uid, "收取", slots)).contains("额外触发收获了4个肥料、1个木材"));
+            assertEquals(fertiliser + 4, itemNum(uid, 3, 5));
+            assertEquals(wood + 1, itemNum(uid, 3, 6));
+        }
+    }
+
+    private static ItemDto item(int itemId, int itemNum) {
+        ItemDto item = new ItemDto();
+        item.setItemId(itemId);
+        item.setItemNum(itemNum);
+        return item;
     }
 
     @Test

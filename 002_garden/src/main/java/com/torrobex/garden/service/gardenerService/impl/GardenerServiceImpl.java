@@ -683,6 +683,7 @@ public class GardenerServiceImpl implements GardenerService {
         }
         log.info("技能信息:" + gardenerSkill);
         operationReq.setLevel(level);
+        operationReq.setSkillId(skillId);
         operationReq.setList(skillIdList);
         CacheUtil.put(uid, operationReq, Long.parseLong(expireTime));
         String text = SpeechUtil.getGardenerSpeech("aside", "learn_skill_check");
@@ -1174,7 +1175,6 @@ public class GardenerServiceImpl implements GardenerService {
                     commonResponse.setData(resultVarsResponse);
                     return commonResponse;
                 }
-                money.setItemNum(money.getItemNum() - item.getItemNum());
             }
             if (itemTypeMap.get(itemConfig.getItemTypeId()).getId() == 4) {
                 ItemDto otherItem = other.getItems(item.getItemId());
@@ -1204,10 +1204,22 @@ public class GardenerServiceImpl implements GardenerService {
                     commonResponse.setData(resultVarsResponse);
                     return commonResponse;
                 }
+            }
+        }
+        //每种花费都够了才扣除
+        for (ItemDto item : renameCostItem) {
+            ItemPojo itemConfig = itemConfigMap.get(item.getItemId());
+            if (itemTypeMap.get(itemConfig.getItemTypeId()).getId() == 1) {
+                money.setItemNum(money.getItemNum() - item.getItemNum());
+            }
+            if (itemTypeMap.get(itemConfig.getItemTypeId()).getId() == 4) {
+                ItemDto otherItem = other.getItems(item.getItemId());
                 otherItem.setItemNum(otherItem.getItemNum() - item.getItemNum());
             }
         }
         gardenerInfo.setName(rename);
+        String location = TimingAcquisition.gardenerMap.get(uid).getLocation();
+        TimingAcquisition.addressMap.get(TypeConvertUtil.extractChinese(location)).get(location).setName(rename);
         String text = SpeechUtil.getGardenerSpeech("aside", "rename_success");
         text +=  SpeechUtil.getGardenerSpeech(gender, "rename_success");
         text = SpeechUtil.speechReplaceNum(text, gardenerInfo.getName());

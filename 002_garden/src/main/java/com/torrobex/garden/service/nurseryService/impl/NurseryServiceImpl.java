@@ -1142,7 +1142,9 @@ public class NurseryServiceImpl implements NurseryService {
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
         int resetTimes = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryResetTimes();
         Integer moneyId = Integer.parseInt(TimingAcquisition.systemConfigMap.get("money").getValue());
-        int resetCost = TimingAcquisition.nurseryResetCostMap.get(resetTimes + 1).getCostMoney();
+        //最大次数后固定不变
+        int nurseryResetMax = Integer.parseInt(TimingAcquisition.systemConfigMap.get("nursery_reset_max").getValue());
+        int resetCost = TimingAcquisition.nurseryResetCostMap.get(Math.min(resetTimes + 1, nurseryResetMax)).getCostMoney();
         ItemPojo moneyConfig = TimingAcquisition.itemConfigMap.get(moneyId);
         //花圃中有作物时提示，否则提示重置所需货币
         if (nurseryInfo.getStatus() != 0 && !StringUtils.isEmpty(nurseryInfo.getPlantId())) {

@@ -880,6 +880,7 @@ public class PlantServiceImpl implements PlantService {
                     .append(itemConfigMap.get(nurseryInfo.getHarvestFruit().getItemId()).getName()).append("，");
             List<ItemDto> dropItems = nurseryInfo.getDropItems();
             if (!StringUtils.isEmpty(dropItems)) {
+                dropItemList.addAll(dropItems);
                 feedText.append("额外触发收获了");
                 for (ItemDto item : dropItems) {
                     if (item.getItemNum() == 0){
@@ -1049,6 +1050,7 @@ public class PlantServiceImpl implements PlantService {
                 .append(itemConfigMap.get(nurseryInfo.getHarvestFruit().getItemId()).getName()).append("，");
         List<ItemDto> dropItems = nurseryInfo.getDropItems();
         if (!StringUtils.isEmpty(dropItems)) {
+            dropItemList.addAll(dropItems);
             feedText.append("额外触发收获了");
             for (ItemDto item : dropItems) {
                 if (item.getItemNum() == 0){
