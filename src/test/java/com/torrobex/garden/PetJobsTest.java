@@ -64,6 +64,11 @@ class PetJobsTest extends GardenTestBase {
         call(uid, "宠物换位指令", "宠物名称", "小火龙", "位置信息", "1");
         assertEquals(Arrays.asList(1, 3), gardener(uid).getPetFields());
         assertTrue(text(call(uid, "宠物位置调换指令", "位置信息1", "1", "位置信息2", "3")).contains("第3个位置没有宠物"));
+        // a nursery pet moved into the field takes the position named, the last one included
+        nursery(uid, 1).setPetField(2);
+        assertTrue(text(call(uid, "宠物换位指令", "宠物名称", "藤蔓精", "位置信息", "2")).contains("藤蔓精换到了第2个位置"));
+        assertEquals(Arrays.asList(1, 2, 3), gardener(uid).getPetFields());
+        assertNull(nursery(uid, 1).getPetField());
     }
 
     @Test

@@ -38,16 +38,30 @@ class SocialStealHelpJobsTest extends GardenTestBase {
         assertEquals(1, gardener(victim).getNotice().get("stealReport"));
         assertEquals(1, gardener(victim).getGarden().getNurseryInfos().get(1).getFruitTimes());
 
+        // a second thief, once the nursery is ripe again: the answer names the loot and the
+        // victim's second report is unread like the first
+        age(nursery(victim, 1), 601);
+        plantGrowSchedule.PlantGrow();
+        nursery(victim, 1).setPetField(null);
+        assertTrue(text(call(newUid(), "偷菜", "玩家地址", address(victim), "花圃编号", "1")).contains("个向日葵"));
+
         assertEquals(500604, feedbackId(call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
         assertEquals(500611, feedbackId(call(thief, "偷菜", "玩家地址", address(thief), "花圃编号", "1")));
         assertEquals(5006, feedbackId(call(newUid(), "随机偷菜")) / 100);
 
-        assertTrue(text(call(victim, "查看提醒消息")).contains("1条偷菜简报"));
-        assertTrue(text(call(victim, "查看偷菜简报")).contains("有1份偷菜简报：偷菜简报1"));
+        assertTrue(text(call(victim, "查看提醒消息")).contains("2条偷菜简报"));
+        assertTrue(text(call(victim, "查看偷菜简报")).contains("有2份偷菜简报：偷菜简报1、偷菜简报2"));
         assertTrue(text(call(victim, "查看简报", "简报名称", "偷菜简报1")).contains("偷走了1号花圃的"));
         assertTrue(text(call(victim, "查看战斗详情", "简报名称", "偷菜简报1")).contains("战斗经过"));
         assertTrue(text(call(victim, "删除简报", "简报名称", "偷菜简报1")).contains("已删除偷菜简报1"));
-        assertEquals(0, gardener(victim).getStealReportList().size());
+        assertEquals(1, gardener(victim).getStealReportList().size());
+    }
+
+    @Test
+    void aRandomStealTakesARipeNurseryOfTheAddressAndNamesTheLoot() throws ParseException {
+        String victim = ripeGarden();
+        gardener(victim).setPetFields(null);
+        assertTrue(text(call(newUid(), "随机偷菜", "玩家地址", address(victim))).contains("收获：12个向日葵"));
     }
 
     @Test
@@ -86,6 +100,17 @@ class SocialStealHelpJobsTest extends GardenTestBase {
         assertTrue(text(call(owner, "查看帮助简报", "简报序号", "1")).contains("帮你收获了1号花圃的向日葵"));
 
         assertTrue(text(call(newUid(), "帮助好友", "玩家地址", address(owner), "花圃编号", "1")).contains("还不是你的好友"));
+
+        // without a nursery number a ripe one is chosen: nursery 2, while nursery 1 grows again
+        gardener(owner).getBackPack().getItemBags().get(2).getItems(2).setItemNum(4);
+        call(owner, "种植", "植物名称", "向日葵", "花圃编号", "2");
+        call(owner, "确认种植");
+        age(nursery(owner, 2), 601);
+        String friend = newUid();
+        call(friend, "添加好友", "玩家地址", address(owner));
+        call(owner, "查看好友申请");
+        call(owner, "接受好友申请");
+        assertTrue(text(call(friend, "帮助好友", "玩家地址", address(owner))).contains("收获了2号花圃"));
         gardener(helper).setHelpTimes(3);
         assertEquals(500710, feedbackId(call(helper, "帮助好友", "玩家地址", address(owner), "花圃编号", "1")));
     }

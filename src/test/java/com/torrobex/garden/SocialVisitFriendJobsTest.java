@@ -68,6 +68,7 @@ class SocialVisitFriendJobsTest extends GardenTestBase {
         String b = player("庚" + newUid());
         befriend(a, b);
         assertTrue(text(call(a, "拜访特殊好友", "植物状态", "未成熟")).contains(address(b)));
+        assertEquals(500502, feedbackId(call(a, "查看园地")));
         assertTrue(text(call(a, "随机拜访好友")).contains(address(b)));
 
         call(a, "删除好友", "玩家地址", address(b));
@@ -75,6 +76,7 @@ class SocialVisitFriendJobsTest extends GardenTestBase {
         call(a, "删除好友", "玩家地址", address(b));
         call(a, "确定删除");
         assertTrue(gardener(a).getFriendList().stream().map(FriendDto::getUid).noneMatch(b::equals));
+        assertEquals(500305, feedbackId(call(a, "随机拜访好友")));
     }
 
     @Test

@@ -1109,7 +1109,7 @@ public class PetServiceImpl implements PetService {
                 }
                 // Target inside the current list: inserting at petPos - 1 shifts later pets back,
                 // so [A, B, C] with pet X at target 2 gives [X, ...] at index 1: [A, X, B, C].
-                if (petPos < petList.size()) {
+                if (petPos <= petList.size()) {
                     petList.add(petPos - 1, petId);
                     for (NurseryInfoDto nurseryInfo : nurseryInfoMap.values()) {
                         if (petId.equals(nurseryInfo.getPetField())) {
@@ -1117,9 +1117,9 @@ public class PetServiceImpl implements PetService {
                             break;
                         }
                     }
-                    text = SpeechUtil.getPetSpeech("aside", "pet_set_position_pet_fail_full");
+                    text = SpeechUtil.getPetSpeech("aside", "pet_set_position_pet_success");
                     text = SpeechUtil.speechReplaceNum(text, petConfig.getName(), petPos.toString());
-                    text += SpeechUtil.getPetSpeech(gender, "pet_set_position_pet_fail_full");
+                    text += SpeechUtil.getPetSpeech(gender, "pet_set_position_pet_success");
                 }
                 // Target past the end: the pet is appended, and the reply names its new position,
                 // which is the list size after appending.

@@ -1338,8 +1338,11 @@ public class SocialServiceImpl implements SocialService {
 			return commonResponse;
 		}
 
-		// In the same-zone case, the friend's address fills the template and the reply asks
-		// whether to view the garden.
+		// In the same-zone case, the friend's address and name are cached for the follow-up
+		// view, the address fills the template and the reply asks whether to view the garden.
+		operationReq.setAddress(randomAddress);
+		operationReq.setName(friendName);
+		CacheUtil.put(uid, operationReq, Long.parseLong(expireTime));
 		String text = SpeechUtil.getSocialSpeech("aside", "visit_friend_check");
 		text = SpeechUtil.speechReplaceNum(text, randomAddress);
 		text += SpeechUtil.getSocialSpeech(gender, "visit_friend_check");
@@ -1371,7 +1374,7 @@ public class SocialServiceImpl implements SocialService {
 		List<FriendDto> friendList = TimingAcquisition.gardenerMap.get(uid).getFriendList();
 		
 		//没有好友
-		if(StringUtils.isEmpty(friendList)) {
+		if(StringUtils.isEmpty(friendList) || friendList.isEmpty()) {
 			String text = SpeechUtil.getSocialSpeech("aside", "visit_friend_fail");
 			text += SpeechUtil.getSocialSpeech(gender, "visit_friend_fail");
 			
@@ -2857,7 +2860,7 @@ public class SocialServiceImpl implements SocialService {
             Map<Integer, Integer> taskCountMap = TimingAcquisition.gardenerMap.get(uid).getTaskCountMap();
             taskCountMap.put(3, taskCountMap.get(3) + 1);
             String text = SpeechUtil.getSocialSpeech("aside", "steal_success");
-            text = SpeechUtil.speechReplaceNum(text, nurseryNum.toString(), feedText.toString());
+            text = SpeechUtil.speechReplaceNum(text, feedText.toString());
             text = text + SpeechUtil.getSocialSpeech(gender, "steal_success");
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
@@ -3033,7 +3036,7 @@ public class SocialServiceImpl implements SocialService {
                 NurseryInfoDto nurseryInfoDto = entry.getValue();
                 if(StringUtils.isEmpty(nurseryInfoDto.getPlantTime())) continue;
                 if(DateUtil.getCurrentTime().compareTo(nurseryInfoDto.getPlantTime().getBloomingTime())>0){
-                    nurseryNumList.add(nurseryInfoDto.getId());
+                    nurseryNumList.add(entry.getKey());
                 }
             }
             if(nurseryNumList.size()==0){
@@ -5549,6 +5552,7 @@ public class SocialServiceImpl implements SocialService {
         // 创建偷菜简报
         StealReportDto stealReportDto = new StealReportDto();
         // Same fields as on the first-report path; the fight log is the victim-side view.
+        stealReportDto.setRead(Constants.READ_NO);
         stealReportDto.setName("偷菜简报" + i);
         stealReportDto.setStrangeAddress(gardener2.getLocation());
         stealReportDto.setStealTime(nowTime);
@@ -5568,6 +5572,16 @@ public class SocialServiceImpl implements SocialService {
             List<ItemDto> itemList = new ArrayList<>();
             itemList.add(infoDto2.getHarvestFruit());
             itemList.addAll(infoDto2.getDropItems());
+
+            // 拼接偷到的物品
+            for (ItemDto item : itemList) {
+                if (item.getItemNum() != 0) {
+                    text.append(item.getItemNum()).append("个")
+                            .append(TimingAcquisition.itemConfigMap.get(item.getItemId()).getName())
+                            .append("、");
+                }
+            }
+            text.deleteCharAt(text.length() - 1);
 
             stealReportDto.setItemList(itemList);
             // 偷菜者胜利了
