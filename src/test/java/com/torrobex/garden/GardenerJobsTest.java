@@ -67,8 +67,10 @@ class GardenerJobsTest extends GardenTestBase {
 
         assertEquals(200112, feedbackId(call(uid, "使用技能", "技能名称", "隐身术")));
         assertTrue(text(call(uid, "使用技能", "技能名称", "驯养")).contains("驯养"));
-        call(uid, "确认使用技能");
-        assertEquals("驯养", gardener(uid).getGardenerInfo().getSkills().get(2).getName());
+        // right after the upgrade a skill can be chosen by its position too
+        assertEquals(200105, feedbackId(call(uid, "使用技能", "技能名称", "第一个")));
+        assertEquals(200106, feedbackId(call(uid, "确认使用技能")));
+        assertEquals("种植技巧", gardener(uid).getGardenerInfo().getSkills().get(2).getName());
     }
 
     @Test

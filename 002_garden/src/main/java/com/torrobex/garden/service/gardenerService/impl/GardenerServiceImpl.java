@@ -483,6 +483,7 @@ public class GardenerServiceImpl implements GardenerService {
                     feedText.append(gardenerSkillMap.get(Integer.parseInt(skillId)).getName()).append("、");
                 }
                 feedText.deleteCharAt(feedText.length() - 1);
+                operationReq.setList(Stream.of(skillIdList).map(Integer::valueOf).collect(Collectors.toList()));
                 text = SpeechUtil.getGardenerSpeech("aside", "nursery_upgrade_success");
                 text = SpeechUtil.speechReplaceNum(text, feedText.toString());
                 text += SpeechUtil.getGardenerSpeech(gender, "nursery_upgrade_success");
