@@ -98,9 +98,12 @@ public class RequestConversionUtil {
 
         String num = callRequest.get数量();
         if(!StringUtils.isEmpty(num)){
-            // parseInt throws NumberFormatException for anything other than an optional sign and
-            // digits.
-            operationRequest.setNumber(Integer.parseInt(num));
+            // 先按中文数字转换，转换结果为0时再提取其中的阿拉伯数字
+            Integer number = TypeConvertUtil.change2Integer(num);
+            if (number == 0) {
+                number = TypeConvertUtil.extractNum(num);
+            }
+            operationRequest.setNumber(number);
         }
 
         String petName = callRequest.get宠物名称();
