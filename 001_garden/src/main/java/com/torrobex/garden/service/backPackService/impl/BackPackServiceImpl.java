@@ -147,7 +147,9 @@ public class BackPackServiceImpl implements BackPackService {
             }
         });
         //删除最后一个“、”
-        text.deleteCharAt(text.length() - 1);
+        if (text.charAt(text.length() - 1) == '、') {
+            text.deleteCharAt(text.length() - 1);
+        }
         log.info("物品详情查询结果：" + text.toString());
         commonResponse.setCode(1);
         commonResponse.setMsg("成功");
