@@ -60,6 +60,7 @@ public class MarketServiceImpl implements MarketService {
             }
             if (StringUtils.isEmpty(number) || number <= 0) {
                 // 缓存本轮请求
+                operationReq.setItemId(itemId);
                 CacheUtil.put(uid, operationReq, Long.parseLong(yamlUtil.getExpireTime()));
                 commonResponse.setCode(1);
                 commonResponse.setMsg("成功");
@@ -109,7 +110,7 @@ public class MarketServiceImpl implements MarketService {
     }
 
     @Override
-    public CommonResponse buy(OperationRequest operationReq) {
+    public synchronized CommonResponse buy(OperationRequest operationReq) {
         CommonResponse commonResponse = new CommonResponse();
         ResultResponse resultResponse = new ResultResponse();
         ResultVarsResponse resultVarsResponse = new ResultVarsResponse();
@@ -169,7 +170,7 @@ public class MarketServiceImpl implements MarketService {
             // 获取该物品类型对应的背包
             itemBag = itemBags.get(itemTypeId);
             // 货币核算
-            long price = 0;
+            long price = Long.MAX_VALUE;
             // 从商品销售库里面进行数据匹配后返回对应的商品
             Map<Integer, GoodsPojo> goodsConfigMap = TimingAcquisition.goodsConfigMap;
             for(Map.Entry<Integer, GoodsPojo> entry : goodsConfigMap.entrySet()){
@@ -321,6 +322,9 @@ public class MarketServiceImpl implements MarketService {
         if (number > item.getItemNum()) {
             log.info(uid + "玩家出售物品数量大于背包有的数量");
             operationReq.setNumber(item.getItemNum());
+            operationReq.setItemId(itemId);
+            operationReq.setItemTypeId(itemTypeId);
+            CacheUtil.put(uid, operationReq, Long.parseLong(yamlUtil.getExpireTime()));
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
             resultResponse.set反馈ID(400201);

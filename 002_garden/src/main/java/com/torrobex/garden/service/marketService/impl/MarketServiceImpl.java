@@ -210,7 +210,7 @@ public class MarketServiceImpl implements MarketService {
     }
 
     @Override
-    public CommonResponse buy(OperationRequest operationReq) {
+    public synchronized CommonResponse buy(OperationRequest operationReq) {
         CommonResponse commonResponse = new CommonResponse();
         ResultResponse resultResponse = new ResultResponse();
         ResultVarsResponse resultVarsResponse = new ResultVarsResponse();
