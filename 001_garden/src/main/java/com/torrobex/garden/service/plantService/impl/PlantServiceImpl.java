@@ -158,6 +158,15 @@ public class PlantServiceImpl implements PlantService {
                     nurseryNumList.add(entry.getKey());
                 }
             }
+            if(nurseryNumList.size() == 0){
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(100104);
+                resultResponse.set反馈文本("花圃都已经种满了，没有空地可以种植了");
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
+            }
             nurseryNum = nurseryNumList.get(RandomDropUtil.getRandomNum(0, nurseryNumList.size()));
             operationReq.setNurseryNum(nurseryNum);
             CacheUtil.put(uid, operationReq, Long.parseLong(yamlUtil.getExpireTime()));//存入缓存
@@ -352,6 +361,13 @@ public class PlantServiceImpl implements PlantService {
             ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(3);//类型id为3表示材料
             if(StringUtils.isEmpty(materialBag)){
                 log.info("背包没有初始化材料袋");
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(100114);
+                resultResponse.set反馈文本("背包没有材料");
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
             }
             Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
             List<Integer> materialIdList = new ArrayList<>(materialBag.getItemBag().keySet());
@@ -419,19 +435,21 @@ public class PlantServiceImpl implements PlantService {
         PlantPojo plant = TimingAcquisition.plantMap.get(plantId);//配置文件中的植物信息
         //材料背包扣减
         String costItemNums = plant.getCostItemNums();
-        List<ItemDto> itemDtoList = TypeConvertUtil.itemString2List(costItemNums);
-        ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(3);
-        Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
-        log.info("消耗材料前背包的所有物品：" + TimingAcquisition.gardenerMap.get(uid).getBackPack());
-        for(ItemDto item: itemDtoList){
-            ItemDto material = materialMap.get(item.getItemId());
-            material.setItemNum(material.getItemNum()-item.getItemNum());
+        if(!StringUtils.isEmpty(costItemNums)){
+            List<ItemDto> itemDtoList = TypeConvertUtil.itemString2List(costItemNums);
+            ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(3);
+            Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
+            log.info("消耗材料前背包的所有物品：" + TimingAcquisition.gardenerMap.get(uid).getBackPack());
+            for(ItemDto item: itemDtoList){
+                ItemDto material = materialMap.get(item.getItemId());
+                material.setItemNum(material.getItemNum()-item.getItemNum());
+            }
         }
         log.info("消耗材料后背包的所有物品：" + TimingAcquisition.gardenerMap.get(uid).getBackPack());
 
         //果实背包扣减
         ItemDto fruitItem = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(2).getItems(plant.getFruitId());//用户背包中的果实信息
-        fruitItem.setItemNum(fruitItem.getItemNum()-nurseryConfig.getCapacity()/(plant.getOccupyArea()*plant.getFruitNum()));
+        fruitItem.setItemNum(fruitItem.getItemNum()-nurseryConfig.getCapacity()/(plant.getOccupyArea()*plant.getFruitSeedNum()));
         log.info("开始种植：" + plant.getName());
 
         //花圃属性更新
@@ -534,7 +552,7 @@ public class PlantServiceImpl implements PlantService {
             while(iterator.hasNext()){
                 Map.Entry<Integer, NurseryInfoDto> entry = iterator.next();
                 NurseryInfoDto nurseryInfo = entry.getValue();
-                if(nurseryInfo.getStatus() != 0 && DateUtil.getCurrentTime().compareTo(nurseryInfo.getPlantTime().getMatureTime()) > 0){
+                if(nurseryInfo.getStatus() != 0 && DateUtil.getCurrentTime().compareTo(nurseryInfo.getPlantTime().getBloomingTime()) > 0){
                     RandomDropUtil.plantMature(nurseryInfo);//调用随机收获工具类方法
                     nurseryInfo.setStatus(5);//成熟
                 }
@@ -582,8 +600,17 @@ public class PlantServiceImpl implements PlantService {
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
         }else if(StringUtils.isEmpty(plantId) && !StringUtils.isEmpty(nurseryNum)) {
-            Integer nurseryId = nurseryInfoMap.get(nurseryNum).getId();
             NurseryInfoDto nurseryInfo = nurseryInfoMap.get(nurseryNum);
+            if (StringUtils.isEmpty(nurseryInfo)) {
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(100101);
+                resultResponse.set反馈文本("花圃不存在哦");
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
+            }
+            Integer nurseryId = nurseryInfo.getId();
             if (nurseryInfo.getUsable() == 0) {
                 commonResponse.setCode(1);
                 commonResponse.setMsg("成功");
@@ -629,6 +656,7 @@ public class PlantServiceImpl implements PlantService {
                     }
                 }
                 text.deleteCharAt(text.length()-1);
+                dropItemList.addAll(dropItems);
             }
             harvestedNurseryMap.put(nurseryNum, nurseryInfo);
             log.info("收获：" + text);
@@ -768,6 +796,7 @@ public class PlantServiceImpl implements PlantService {
                     }
                 }
                 text.deleteCharAt(text.length()-1);
+                dropItemList.addAll(dropItems);
             }
             log.info("收获：" + text);
             harvestedNurseryMap.put(nurseryNum, nurseryInfo);
@@ -1132,6 +1161,7 @@ public class PlantServiceImpl implements PlantService {
                         plant.setNumber(plant.getNumber()+1);
                     }
                 }
+                nurseryInfo.setPlantId(null);
             }
         }
     }

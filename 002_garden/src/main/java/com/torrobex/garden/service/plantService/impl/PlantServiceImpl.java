@@ -596,7 +596,7 @@ public class PlantServiceImpl implements PlantService {
         NurseryPojo nurseryConfig = TimingAcquisition.nurseryConfigMap.get(nurseryInfo.getId());
         PlantPojo plant = TimingAcquisition.plantMap.get(plantId);
         ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(3);
-        Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
+        Map<Integer, ItemDto> materialMap = StringUtils.isEmpty(materialBag) ? null : materialBag.getItemBag();
         // 消耗材料
        String costItemNums = plant.getCostItemNums();
        if (!StringUtils.isEmpty(costItemNums) && !Constants.NON.equals(Integer.parseInt(costItemNums))) {
@@ -817,7 +817,7 @@ public class PlantServiceImpl implements PlantService {
 
         } else if (StringUtils.isEmpty(plantId) && !StringUtils.isEmpty(nurseryNum)) {
 
-            if (nurseryNum == -1){
+            if (nurseryNum == -1 || StringUtils.isEmpty(nurseryInfoMap.get(nurseryNum))){
                 // data
                 String text = SpeechUtil.getPlantSpeech(gender, "harvest_fail_nursery_not_exist");
                 commonResponse.setCode(1);
@@ -1631,6 +1631,7 @@ public class PlantServiceImpl implements PlantService {
                     plant.setNumber(plant.getNumber() + 1);
                 }
             }
+            nurseryInfo.setPlantId(null);
         }
         nurseryInfo.setHarvestFruit(null);
         nurseryInfo.setDropItems(null);

@@ -5751,6 +5751,7 @@ public class SocialServiceImpl implements SocialService {
                     plant.setNumber(plant.getNumber() + 1);
                 }
             }
+            nurseryInfoSide.setPlantId(null);
         }
         // Clearing harvest and drops means a second call on the same plot fails at the harvest
         // fruit lookup, so the plot must be re-harvested before it can be stolen again.
@@ -6013,6 +6014,7 @@ public class SocialServiceImpl implements SocialService {
                         plantSide.setNumber(plantSide.getNumber() + 1);
                     }
                 }
+                nurseryInfoSide.setPlantId(null);
             }
             // The plot's references are cleared, but the local dropItemsSide and fruitSide still
             // point to the former objects and are used for the report below.
