@@ -7,6 +7,7 @@ import com.torrobex.garden.dto.base.CommonResponse;
 import com.torrobex.garden.dto.request.OperationRequest;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -46,7 +47,12 @@ public class ProxyFactory {
                 CacheUtil.put(uniqueUid,"", Long.parseLong(offlineTime));
 
                 //系统行为
-                Object result = method.invoke(target,args);
+                Object result;
+                try {
+                    result = method.invoke(target,args);
+                } catch (InvocationTargetException e) {
+                    throw e.getTargetException();
+                }
                 CommonResponse commonResponse = (CommonResponse)result;
                 //参数增加修改
                 if (!StringUtils.isEmpty(commonResponse.getData())){
