@@ -110,7 +110,8 @@ public class TypeConvertUtil {
         } else {
             char[] chNum = {'一', '二', '三', '四', '五', '六', '七', '八', '九', '十',};
             char[] chars = param.toCharArray();
-            // Each numeral from 一 to 九 sets the value to its index plus one, and 十 multiplies the
+            // Each numeral from 一 to 九 adds its index plus one to any tens counted so far (otherwise
+            // it sets the value to its index plus one), and 十 multiplies the
             // value so far by ten, with nothing so far counted as one. So "三" gives 3, "二十" gives
             // 20 and "十" gives 10. Text without these characters, including Arabic digits or an
             // empty string, gives 0.
@@ -119,7 +120,7 @@ public class TypeConvertUtil {
                     if (c == chNum[j]) {
                         // 识别只有十/几十(二十-九十)的情况
                         if (c != '十') {
-                            i = j + 1;
+                            i = (i >= 10 ? i : 0) + j + 1;
                         } else {
                             i = (i == 0 ? 1 : i) * 10;
                         }
@@ -154,7 +155,7 @@ public class TypeConvertUtil {
      * 提取字符串中的中文
      */
     public static String extractChinese(String param) {
-        String regEx = "[^(\\\\u4e00-\\\\u9fa5)]";
+        String regEx = "[\\u4e00-\\u9fa5]";
         String result = "";
         Matcher matcher = Pattern.compile(regEx).matcher(param);
         // Appends every single-character match in order. extractNo deletes exactly these
@@ -169,7 +170,7 @@ public class TypeConvertUtil {
      * 提取字符串中除中文外的其他字符
      */
     public static String extractNo(String param) {
-        String regEx = "[^(\\\\u4e00-\\\\u9fa5)]";
+        String regEx = "[\\u4e00-\\u9fa5]";
         return param.replaceAll(regEx, "");
     }
 
