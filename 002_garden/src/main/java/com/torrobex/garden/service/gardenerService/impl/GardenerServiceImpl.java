@@ -153,20 +153,24 @@ public class GardenerServiceImpl implements GardenerService {
             e.printStackTrace();
         }
         gardenDto.setZone(region);
-        //取当前区的最大编号
-        Integer number = TimingAcquisition.regionNoMap.get(region);
-        int no = number;
-        //园子地址门牌号需要4位数
-        String noStr = String.format("%04d", no);
-        gardenDto.setDoorplate(noStr);
-        //玩家地址
-        String location = region + noStr;
-        log.info(uid + "玩家的玩家地址：" + location);
-        //区域最大编号+1
-        TimingAcquisition.regionNoMap.put(region, ++number);
-        //存入文件
-        String regionNo = JSON.toJSONString(TimingAcquisition.regionNoMap);
-        PersistenceUtil.saveConfigToFile("region.json", regionNo);
+        String noStr;
+        String location;
+        synchronized (GardenerServiceImpl.class) {
+            //取当前区的最大编号
+            Integer number = TimingAcquisition.regionNoMap.get(region);
+            int no = number;
+            //园子地址门牌号需要4位数
+            noStr = String.format("%04d", no);
+            gardenDto.setDoorplate(noStr);
+            //玩家地址
+            location = region + noStr;
+            log.info(uid + "玩家的玩家地址：" + location);
+            //区域最大编号+1
+            TimingAcquisition.regionNoMap.put(region, ++number);
+            //存入文件
+            String regionNo = JSON.toJSONString(TimingAcquisition.regionNoMap);
+            PersistenceUtil.saveConfigToFile("region.json", regionNo);
+        }
 
         //玩家地址信息存入内存
         Map<String, RegionPojo> regionPojoMap = TimingAcquisition.regionIPMap;
@@ -670,7 +674,20 @@ public class GardenerServiceImpl implements GardenerService {
                 skillId = skillIdList.get(RandomDropUtil.getRandomNum(0, skillIdList.size()));
             }
         }
-        GardenerSkillPojo gardenerSkill = TimingAcquisition.gardenerSkillMap.get(skillId);
+        GardenerSkillPojo gardenerSkill = skillId == null ? null : TimingAcquisition.gardenerSkillMap.get(skillId);
+        if (StringUtils.isEmpty(gardenerSkill)) {
+            log.info(uid + "说的技能名称不存在");
+            String text = SpeechUtil.getGardenerSpeech("aside", "learn_skill_fail_no_exist");
+            text = SpeechUtil.speechReplaceNum(text, feedText.toString());
+            text += SpeechUtil.getGardenerSpeech(gender, "learn_skill_fail_no_exist");
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.set反馈ID(200112);
+            resultResponse.set反馈文本(text);
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        }
         DecimalFormat df = new DecimalFormat( "0%" );
         String description = gardenerSkill.getDescription();
         if (!StringUtils.isEmpty(gardenerSkill.getTypeA())) {
