@@ -58,21 +58,23 @@ public class MarketServiceImpl implements MarketService {
             itemId = itemId == null ? lastReq.getItemId() : itemId;
             number = number == null ? lastReq.getNumber() : number;
             if (!StringUtils.isEmpty(lastReq.getList())) {
-                if (itemId > 0 && itemId <= lastReq.getList().size()) {
-                    itemId = lastReq.getList().get(itemId - 1);
-                }
-                if (itemId == -4) {
-                    itemId = lastReq.getList().get(0);
-                }
-                if (itemId == -5) {
-                    itemId = lastReq.getList().get(lastReq.getList().size() / 2);
-                }
-                if (itemId == -6) {
-                    itemId = lastReq.getList().get(lastReq.getList().size() - 1);
-                }
-                if (itemId == -2) {
-                    int num = RandomDropUtil.getRandomNum(0, lastReq.getList().size());
-                    itemId = lastReq.getList().get(num);
+                if (operationReq.getItemId() != null) {
+                    if (itemId > 0 && itemId <= lastReq.getList().size()) {
+                        itemId = lastReq.getList().get(itemId - 1);
+                    }
+                    if (itemId == -4) {
+                        itemId = lastReq.getList().get(0);
+                    }
+                    if (itemId == -5) {
+                        itemId = lastReq.getList().get(lastReq.getList().size() / 2);
+                    }
+                    if (itemId == -6) {
+                        itemId = lastReq.getList().get(lastReq.getList().size() - 1);
+                    }
+                    if (itemId == -2) {
+                        int num = RandomDropUtil.getRandomNum(0, lastReq.getList().size());
+                        itemId = lastReq.getList().get(num);
+                    }
                 }
                 operationReq.setList(lastReq.getList());
                 CacheUtil.put(uid, operationReq, Long.parseLong(expireTime));
@@ -190,7 +192,7 @@ public class MarketServiceImpl implements MarketService {
         operationReq.setItemTypeId(itemConfig.getItemTypeId());
         CacheUtil.put(uid, operationReq, Long.parseLong(expireTime));
 
-        int price = itemPrice.multiply(new BigDecimal(number)).intValue();
+        long price = itemPrice.multiply(new BigDecimal(number)).longValue();
 
         String text = SpeechUtil.getMarketSpeech("aside", "buy_check_success");
         text = SpeechUtil.speechReplaceNum(text, number.toString(), goodsName, String.valueOf(price), moneyConfig.getName());
@@ -290,14 +292,27 @@ public class MarketServiceImpl implements MarketService {
             }
             itemBag = itemBags.get(itemTypeId);
 
-            int price = 0;
+            long price = 0;
+            Integer goodsId = Constants.NON;
             Map<Integer, GoodsPojo> goodsConfigMap = TimingAcquisition.goodsConfigMap;
             for (Map.Entry<Integer, GoodsPojo> entry : goodsConfigMap.entrySet()) {
                 GoodsPojo goods = entry.getValue();
                 if (goods.getItemId().equals(itemId)) {
-                    price = goods.getDiscount().multiply(new BigDecimal(number * goods.getPrice())).intValue();
+                    goodsId = entry.getKey();
+                    price = goods.getDiscount().multiply(new BigDecimal(goods.getPrice())).multiply(new BigDecimal(number)).longValue();
                     break;
                 }
+            }
+            if (Constants.NON.equals(goodsId)) {
+                String text = SpeechUtil.getMarketSpeech("aside", "buy_fail_item_no_exist");
+                text = text + SpeechUtil.getMarketSpeech(gender, "buy_fail_item_no_exist");
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(400109);
+                resultResponse.set反馈文本(text);
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
             }
 
             if (money >= price) {
@@ -322,7 +337,7 @@ public class MarketServiceImpl implements MarketService {
                     itemBag.add(itemId, item);
                     log.info("背包新增物品完成");
                 }
-                moneyBag.setItemNum(money - price);
+                moneyBag.setItemNum((int) (money - price));
                 TimingAcquisition.gardenerMap.get(uid).getBackPack().setUpdateTime(DateUtil.getCurrentTime());
                 //清除请求map
                 CacheGlobal.concurrentMap.remove(uid);
@@ -577,8 +592,11 @@ public class MarketServiceImpl implements MarketService {
         Map<Integer, ItemBagDto> itemBags = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags();
         Integer moneyId = Integer.parseInt(TimingAcquisition.systemConfigMap.get("money").getValue());
         ItemDto money = itemBags.get(1).getItems(moneyId);
-        ItemPojo itemConfig = TimingAcquisition.itemConfigMap.get(itemId);
+        ItemPojo itemConfig = itemId == null ? null : TimingAcquisition.itemConfigMap.get(itemId);
         String gender = TimingAcquisition.getGardenerGender(uid);
+        if (number == null || itemConfig == null) {
+            return sellCheck(operationReq);
+        }
         int price = number * itemConfig.getPrice();
         ItemDto item = itemBags.get(itemTypeId).getItems(itemId);
         if (number < 0 || number > item.getItemNum()) {
@@ -819,6 +837,12 @@ public class MarketServiceImpl implements MarketService {
         Integer plantId = operationReq.getPlantId();
         log.info(uid + "开始查看商品,物品类型id：" + itemTypeId
                 + ",物品id：" + itemId + ",植物id：" + plantId);
+        if (StringUtils.isEmpty(TimingAcquisition.gardenerMap.get(uid))) {
+            log.info(uid + "用户不存在");
+            commonResponse.setCode(0);
+            commonResponse.setMsg("失败，用户不存在");
+            return commonResponse;
+        }
         String gender = TimingAcquisition.getGardenerGender(uid);
         if (StringUtils.isEmpty(itemTypeId) && StringUtils.isEmpty(itemId) && StringUtils.isEmpty(plantId)) {
             String text = SpeechUtil.getMarketSpeech("aside", "goods_check_fail_no_name");
