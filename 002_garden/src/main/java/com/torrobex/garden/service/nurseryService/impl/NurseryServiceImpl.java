@@ -430,9 +430,9 @@ public class NurseryServiceImpl implements NurseryService {
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
 
         Map<Integer, NurseryPojo> nurseryConfigMap = TimingAcquisition.nurseryConfigMap;
-        Integer nurseryId = nurseryInfo.getId();
+        Integer nurseryId = StringUtils.isEmpty(nurseryInfo) ? null : nurseryInfo.getId();
 
-        if (nurseryInfo.getUsable() != 1) {
+        if (StringUtils.isEmpty(nurseryInfo) || nurseryInfo.getUsable() != 1) {
             //花圃不可用，提示
             String text = SpeechUtil.getPlantSpeech(gender, "nursery_upgrade_fail_nursery");//花匠说话文本，固定
             commonResponse.setCode(1);
@@ -570,7 +570,7 @@ public class NurseryServiceImpl implements NurseryService {
         } else if (!StringUtils.isEmpty(nurseryId) && nurseryId == -1) {
             //花圃类型不存在，提示升级花圃序号或者花圃类型名称
             log.info(uid + "玩家提供的花圃类型不存在 ");
-            String text = SpeechUtil.getPlantSpeech(gender, "search_upgrade_condition_fail_not_exist");//花匠说话文本，固定
+            String text = SpeechUtil.getPlantSpeech("aside", "search_upgrade_condition_fail_not_exist");//旁白
             text = text + SpeechUtil.getPlantSpeech(gender, "search_upgrade_condition_fail_not_exist");
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
@@ -585,7 +585,7 @@ public class NurseryServiceImpl implements NurseryService {
             List<Integer> nurseryIdList = lastReq.getList();
             log.info("待升级的花圃编号：" + nurseryNum);
             operationReq.setNurseryNum(nurseryNum);
-            operationReq.setNurseryId(nurseryId);
+            operationReq.setNurseryId(lastReq.getNurseryId());
             operationReq.setList(nurseryIdList);
             CacheUtil.put(uid, operationReq, Long.parseLong(expireTime));
 
@@ -594,7 +594,9 @@ public class NurseryServiceImpl implements NurseryService {
             for (Integer id : nurseryIdList) {
                 addText.append(TimingAcquisition.nurseryConfigMap.get(id).getName()).append("、");
             }
-            addText.deleteCharAt(addText.length() - 1);
+            if (addText.length() > 0) {
+                addText.deleteCharAt(addText.length() - 1);
+            }
             if (!StringUtils.isEmpty(rank) && !StringUtils.isEmpty(nurseryIdList) && nurseryIdList.size() != 0) {
                 //提供的序号不存在，返回花圃可升级种类超过长度
                 if (rank >= 1) {
@@ -631,8 +633,6 @@ public class NurseryServiceImpl implements NurseryService {
                 }
             }
 
-            //按序号选出的花圃类型也记入缓存的本轮请求，供升级花圃使用
-            operationReq.setNurseryId(nurseryId);
             //直接查询查看花圃类型升级需要的条件
             NurseryPojo nursery = TimingAcquisition.nurseryConfigMap.get(nurseryId);
             Map<Integer, PlantPojo> plantConfigMap = TimingAcquisition.plantMap;
@@ -662,6 +662,8 @@ public class NurseryServiceImpl implements NurseryService {
                 commonResponse.setData(resultVarsResponse);
                 return commonResponse;
             }
+            //按序号选出的花圃类型也记入缓存的本轮请求，供升级花圃使用
+            operationReq.setNurseryId(nurseryId);
             //构建花匠说话内容
             StringBuilder feedText = new StringBuilder();
             List<PlantDto> plantList = TypeConvertUtil.plantString2List(nursery.getPlantIdTimes());                //需要升级作物的话术
@@ -727,7 +729,7 @@ public class NurseryServiceImpl implements NurseryService {
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
 
         NurseryPojo nursery = TimingAcquisition.nurseryConfigMap.get(nurseryInfo.getId());
-        NurseryPojo targetNursery = TimingAcquisition.nurseryConfigMap.get(targetNurseryId);
+        NurseryPojo targetNursery = targetNurseryId == null ? null : TimingAcquisition.nurseryConfigMap.get(targetNurseryId);
         String gender = TimingAcquisition.getGardenerGender(uid);
         Map<Integer, PlantPojo> plantPojoMap = TimingAcquisition.plantMap;
 
@@ -739,6 +741,16 @@ public class NurseryServiceImpl implements NurseryService {
             resultResponse.set反馈ID(100602);
             resultResponse.set反馈文本(text);
             resultResponse.set后台附加返回("升级花圃回复2");
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        } else if (StringUtils.isEmpty(targetNurseryId)) {
+            //未选择花圃类型，提示升级花圃序号或者花圃类型名称
+            String text = SpeechUtil.getPlantSpeech(gender, "search_upgrade_condition_fail_no_type");//花匠说话文本，固定
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.set反馈ID(100610);
+            resultResponse.set反馈文本(text);
             resultVarsResponse.setVars(resultResponse);
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
