@@ -287,9 +287,9 @@ public class PetServiceImpl implements PetService {
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
         }
-        // A nursery number of -1 gets the wrong-number speech, aside and gender lines joined, and
-        // nothing is changed.
-        if (nurseryNum.equals(-1)) {
+        // A nursery number of -1, or one with no nursery entry, gets the wrong-number speech,
+        // aside and gender lines joined, and nothing is changed.
+        if (nurseryNum.equals(-1) || TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum) == null) {
             String text = SpeechUtil.getPetSpeech("aside", "pet_move_nursery_fail_wrong_num");
             text += SpeechUtil.getPetSpeech(gender, "pet_move_nursery_fail_wrong_num");
             commonResponse.setCode(1);
@@ -499,8 +499,9 @@ public class PetServiceImpl implements PetService {
         // Gender is read before the first check because even the position-error reply uses the
         // gender line.
         String gender = TimingAcquisition.getGardenerGender(uid);
-        // A source number of -1 is rejected before anything else; a null source passes this check.
-        if (!StringUtils.isEmpty(nurseryPos) && nurseryPos.equals(-1)) {
+        // A missing source or target number, or a source number of -1, is rejected before
+        // anything else.
+        if (StringUtils.isEmpty(nurseryPos) || StringUtils.isEmpty(nurseryNumPos) || nurseryPos.equals(-1)) {
             String text = SpeechUtil.getPetSpeech("aside", "pet_move_nursery_fail_wrong_pos");
             text += SpeechUtil.getPetSpeech(gender, "pet_move_nursery_fail_wrong_pos");
             commonResponse.setCode(1);
@@ -1024,7 +1025,7 @@ public class PetServiceImpl implements PetService {
                 return commonResponse;
             }
             // Worked mapping with 4 pets: -4 becomes 1, -5 becomes 4/2+1 = 3, and -6 becomes 4.
-            // With an empty list, -6 gives 0.
+            // With an empty list, -6 gives 1.
             if (petPos == -4) {
                 petPos = 1;
             }
@@ -1032,7 +1033,7 @@ public class PetServiceImpl implements PetService {
                 petPos = petList.size() / 2 + 1;
             }
             if (petPos == -6) {
-                petPos = petList.size();
+                petPos = Math.max(petList.size(), 1);
             }
             if (StringUtils.isEmpty(petId)) {
                 log.info(uid + "未提供宠物名称");
