@@ -171,6 +171,17 @@ public class PlantServiceImpl implements PlantService {
                     nurseryNumList.add(entry.getKey());
                 }
             }
+            if (nurseryNumList.size() == 0) {
+                String text = SpeechUtil.getPlantSpeech("aside", "plant_fail_planted");
+                text = text + SpeechUtil.getPlantSpeech(gender, "plant_fail_planted");
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(100104);
+                resultResponse.set反馈文本(text);
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
+            }
             nurseryNum = nurseryNumList.get(RandomDropUtil.getRandomNum(0, nurseryNumList.size()));
 
             operationReq.setNurseryNum(nurseryNum);
@@ -250,9 +261,8 @@ public class PlantServiceImpl implements PlantService {
             }
             // 没该果实
             if (plantIdList.size() == 0) {
-                String text = SpeechUtil.getPlantSpeech("aside", "plant_fail_seed");
-                text = SpeechUtil.speechReplaceNum(text, TimingAcquisition.plantMap.get(plantId).getName());
-                text = text + SpeechUtil.getPlantSpeech(gender, "plant_fail_seed");
+                String text = SpeechUtil.getPlantSpeech("aside", "plant_fail_plant_not_exist");
+                text = text + SpeechUtil.getPlantSpeech(gender, "plant_fail_plant_not_exist");
                 commonResponse.setCode(1);
                 commonResponse.setMsg("成功");
                 resultResponse.set反馈ID(100114);
@@ -365,7 +375,7 @@ public class PlantServiceImpl implements PlantService {
             return commonResponse;
         }
 
-        if (fruitItem.getItemNum() / plant.getFruitSeedNum() * plant.getOccupyArea() < nurseryConfig.getCapacity()) {
+        if (fruitItem.getItemNum() < nurseryConfig.getCapacity() / plant.getOccupyArea() * plant.getFruitSeedNum()) {
 
             // last
             operationReq.setNurseryNum(nurseryNum);
@@ -407,7 +417,7 @@ public class PlantServiceImpl implements PlantService {
             return commonResponse;
         }
         // 判断花坛类型
-        if (!StringUtils.isEmpty(plant.getNurseryId()) && !Constants.NON.equals(Integer.parseInt(plant.getNurseryId()))) {
+        if (!StringUtils.isEmpty(plant.getNurseryId()) && !Constants.NON.toString().equals(plant.getNurseryId())) {
             List<String> nurseryIdList = Arrays.asList(plant.getNurseryId().split("\\|"));
             if (!nurseryIdList.contains(nurseryInfo.getId().toString())){
                 // last
@@ -504,11 +514,12 @@ public class PlantServiceImpl implements PlantService {
         }
         // 判断消耗材料是否满足
         String costItemNums = plant.getCostItemNums();
-        if (!StringUtils.isEmpty(costItemNums) && !Constants.NON.equals(Integer.parseInt(costItemNums))){
+        if (!StringUtils.isEmpty(costItemNums) && !Constants.NON.toString().equals(costItemNums)){
             List<ItemDto> itemDtoList = TypeConvertUtil.itemString2List(costItemNums);
             ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(3);
             if (StringUtils.isEmpty(materialBag)){
                 log.info("背包没有初始化材料袋");
+                materialBag = new ItemBagDto();
             }
             Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
             List<Integer> materialIdList = new ArrayList<>(materialBag.getItemBag().keySet());
@@ -592,6 +603,13 @@ public class PlantServiceImpl implements PlantService {
         Integer nurseryNum = lastReq.getNurseryNum();
         log.info(uid + "玩家的请求信息,植物id:" + plantId
                 + "，花坛编号:" + nurseryNum);
+        if (StringUtils.isEmpty(nurseryNum) || StringUtils.isEmpty(plantId)
+                || StringUtils.isEmpty(TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum))
+                || StringUtils.isEmpty(TimingAcquisition.plantMap.get(plantId))) {
+            commonResponse.setCode(0);
+            commonResponse.setMsg("失败，种植信息不完整");
+            return commonResponse;
+        }
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
         NurseryPojo nurseryConfig = TimingAcquisition.nurseryConfigMap.get(nurseryInfo.getId());
         PlantPojo plant = TimingAcquisition.plantMap.get(plantId);
@@ -599,7 +617,7 @@ public class PlantServiceImpl implements PlantService {
         Map<Integer, ItemDto> materialMap = StringUtils.isEmpty(materialBag) ? null : materialBag.getItemBag();
         // 消耗材料
        String costItemNums = plant.getCostItemNums();
-       if (!StringUtils.isEmpty(costItemNums) && !Constants.NON.equals(Integer.parseInt(costItemNums))) {
+       if (!StringUtils.isEmpty(costItemNums) && !Constants.NON.toString().equals(costItemNums)) {
            log.info("消耗材料前背包的所有物品："+TimingAcquisition.gardenerMap.get(uid).getBackPack());
            List<ItemDto> itemDtoList = TypeConvertUtil.itemString2List(costItemNums);
            for (ItemDto item : itemDtoList) {
@@ -674,13 +692,13 @@ public class PlantServiceImpl implements PlantService {
         Integer plantId = lastReq.getPlantId();
         Integer nurseryNum = lastReq.getNurseryNum();
 
-        PlantPojo plant = TimingAcquisition.plantMap.get(plantId);
+        PlantPojo plant = plantId == null ? null : TimingAcquisition.plantMap.get(plantId);
 
         // data
         CacheGlobal.concurrentMap.remove(uid);
         String gender = TimingAcquisition.getGardenerGender(uid);
         String text = SpeechUtil.getPlantSpeech("aside", "plant_cancel");
-        text = SpeechUtil.speechReplaceNum(text, nurseryNum.toString(), plant.getName());
+        text = SpeechUtil.speechReplaceNum(text, nurseryNum == null ? "" : nurseryNum.toString(), plant == null ? "" : plant.getName());
         text = text + SpeechUtil.getPlantSpeech(gender, "plant_cancel");
         commonResponse.setCode(1);
         commonResponse.setMsg("成功");
@@ -757,7 +775,7 @@ public class PlantServiceImpl implements PlantService {
                 NurseryInfoDto nurseryInfo = entry.getValue();
                 log.info("收获" + entry.getKey() + "号花坛");
                 if (nurseryInfo.getStatus() != 0
-                        && DateUtil.getCurrentTime().compareTo(nurseryInfo.getPlantTime().getMatureTime()) > 0) {
+                        && DateUtil.getCurrentTime().compareTo(nurseryInfo.getPlantTime().getBloomingTime()) > 0) {
                     RandomDropUtil.plantMature(nurseryInfo);
                     nurseryInfo.setStatus(5);
                     if (nurseryInfo.getPetCheck() == 0){
@@ -988,6 +1006,17 @@ public class PlantServiceImpl implements PlantService {
         }
 
 
+        if (StringUtils.isEmpty(nurseryInfoMap.get(nurseryNum))){
+            String text = SpeechUtil.getPlantSpeech(gender, "harvest_fail_nursery_not_exist");
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.set反馈ID(100212);
+            resultResponse.set反馈文本(text);
+            resultResponse.set后台附加返回("收取果实回复5");
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        }
         Integer status = nurseryInfoMap.get(nurseryNum).getId();
         NurseryInfoDto nurseryInfo = nurseryInfoMap.get(nurseryNum);
         if (nurseryInfo.getUsable() == 0){
