@@ -371,7 +371,7 @@ public class SocialServiceImpl implements SocialService {
             locationList.removeIf(addressList::contains);
         }
         //去掉本人的园地
-        locationList.removeIf(location::contains);
+        locationList.removeIf(location::equals);
         // The index comes from RandomDropUtil with the candidate list size as the upper argument.
         int visitIndex = RandomDropUtil.getRandomNum(0, locationList.size());
         String address = locationList.get(visitIndex);
@@ -2419,11 +2419,13 @@ public class SocialServiceImpl implements SocialService {
         // result stays false unless petFight completes. An exception inside the try therefore ends
         // in the failed-fight reply.
         boolean result = false;
+        boolean locked = false;
         StringBuilder feedText = new StringBuilder();
-        // The finally below runs on every exit from this block, early returns included, and always
-        // sets the lock back to free.
+        // The finally below runs on every exit from this block, early returns included, and sets
+        // the lock back to free only when this call took it.
         try{
             //判断花圃是否空闲，空闲则锁花圃
+            synchronized (nurseryInfo) {
             if(!Constants.NURSERY_FREE.equals(nurseryInfo.getLock())){
                 // A bed that is not free gives feedback 500603, the same as an unplanted bed.
                 log.info(uid + "偷菜失败，当前花圃" + nurseryInfo +"已有人在操作");
@@ -2445,6 +2447,8 @@ public class SocialServiceImpl implements SocialService {
             // The bed is marked busy for the rest of the checks and the fight, so that a second
             // stealer sees it as not free.
             nurseryInfo.setLock(Constants.NURSERY_BUSY);
+            locked = true;
+            }
 
             //判断玩家的可偷次数未超过上限
             Integer stealTimesMax = TimingAcquisition.gardenerLevelMap.get(
@@ -2538,7 +2542,9 @@ public class SocialServiceImpl implements SocialService {
             // update and persistence with result still false.
             e.printStackTrace();
         }finally {
-            nurseryInfo.setLock(Constants.NURSERY_FREE);
+            if (locked) {
+                nurseryInfo.setLock(Constants.NURSERY_FREE);
+            }
         }
 
         // The victim's stealReport notice counter starts at 0 when missing. It goes up once per
@@ -2661,6 +2667,18 @@ public class SocialServiceImpl implements SocialService {
         if (!StringUtils.isEmpty(curAddress)) {
             String strangerPlace = TypeConvertUtil.extractChinese(curAddress);
             String place = TimingAcquisition.gardenerMap.get(uid).getGarden().getZone();
+            if (curAddress.equals(TimingAcquisition.gardenerMap.get(uid).getLocation())) {
+                log.info(uid + "提供的偷取对象为本人");
+                String text = SpeechUtil.getSocialSpeech("aside", "steal_fail_self");
+                text = text + SpeechUtil.getSocialSpeech(gender, "steal_fail_self");
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.set反馈ID(500611);
+                resultResponse.set反馈文本(text);
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
+            }
             if (!strangerPlace.equals(place)) {
                 operationReq.setAddress(curAddress);
                 operationReq.setName(curName);
@@ -3070,6 +3088,7 @@ public class SocialServiceImpl implements SocialService {
         }
 
         String result = "";
+        boolean locked = false;
         // ------------------------- 对该花槽加锁 -------------------------
         try{
             if(!Constants.NURSERY_FREE.equals(nurseryInfoSIde.getLock())){
@@ -3084,6 +3103,7 @@ public class SocialServiceImpl implements SocialService {
                 return commonResponse;
             }
             nurseryInfoSIde.setLock(Constants.NURSERY_BUSY);
+            locked = true;
             // 该花槽未种植，或该花槽未开启
             if(nurseryInfoSIde.getStatus()==0||nurseryInfoSIde.getUsable()==0){
                 log.info(uid + "帮助失败，花圃" + nurseryNum + "还未种植或者未开启");
@@ -3117,7 +3137,9 @@ public class SocialServiceImpl implements SocialService {
             e.printStackTrace();
         }finally{
             // ------------------------- 释放该花槽的锁 -------------------------
-            nurseryInfoSIde.setLock(Constants.NURSERY_FREE);
+            if (locked) {
+                nurseryInfoSIde.setLock(Constants.NURSERY_FREE);
+            }
         }
 
         // ---------------- 向被帮助者发送上线提醒 ----------------
@@ -4691,6 +4713,7 @@ public class SocialServiceImpl implements SocialService {
         List<String> friendUidList = PersistenceUtil.getFriendFromFile(uid);
         // 将好友的uid转换为地址
         List<String> addressList = new ArrayList<>();
+        List<String> messageUidList = new ArrayList<>();
         GardenerDto gardener = TimingAcquisition.gardenerMap.get(uid);
         List<FriendDto> friends = gardener.getFriendList();
         // Uids that are not in the gardener's friend list are skipped, so addressList can be
@@ -4700,6 +4723,7 @@ public class SocialServiceImpl implements SocialService {
                     .findAny().orElse(null);
             if (!StringUtils.isEmpty(friend)) {
                 addressList.add(friend.getAddress());
+                messageUidList.add(friendUid);
             }
         }
         // No matching friend means nothing to read: returns 501202 without touching the cache.
@@ -4714,7 +4738,7 @@ public class SocialServiceImpl implements SocialService {
             return commonResponse;
         }
         // The cached strList is the list that readMessage indexes with messageNum.
-        operationReq.setStrList(friendUidList);
+        operationReq.setStrList(messageUidList);
         CacheUtil.put(uid,operationReq, Long.parseLong(expireTime));
         String text = SpeechUtil.getSocialSpeech("aside", "check_message");
         // Example: addresses A and B are joined as "A、B" before being placed in the reply text.
@@ -4778,19 +4802,19 @@ public class SocialServiceImpl implements SocialService {
                 commonResponse.setData(resultVarsResponse);
                 return commonResponse;
             }
-            // Remaps: -4 becomes 1, -5 becomes size/2 (integer division, so 5 entries give 2), -6
-            // becomes size-1, and -2 becomes RandomDropUtil.getRandomNum(0, size).
+            // Remaps: -4 becomes 1, -5 becomes size/2 + 1 (integer division, so 5 entries give 3),
+            // -6 becomes size, and -2 becomes RandomDropUtil.getRandomNum(0, size) + 1.
             if (messageNum == -4) {
                 messageNum = 1;
             }
             if (messageNum == -5) {
-                messageNum = friendUidList.size() / 2;
+                messageNum = friendUidList.size() / 2 + 1;
             }
             if (messageNum == -6) {
-                messageNum = friendUidList.size() - 1;
+                messageNum = friendUidList.size();
             }
             if (messageNum == -2) {
-                messageNum = RandomDropUtil.getRandomNum(0,friendUidList.size());
+                messageNum = RandomDropUtil.getRandomNum(0,friendUidList.size()) + 1;
             }
             // messageNum is 1-based: with three cached uids, messageNum 2 reads index 1, the
             // second sender. The spoken address then comes from that sender's location, not from
@@ -5062,6 +5086,9 @@ public class SocialServiceImpl implements SocialService {
             Map<Integer, PetPojo> petPojoMap = TimingAcquisition.petConfigMap;
             Map<Integer, RarityPojo> rarityMap = TimingAcquisition.rarityMap;
             Map<Integer, AttributePojo> attributeMap = TimingAcquisition.attributeMap;
+            // 本场对战使用的精灵副本，生命值变化只记在副本上
+            List<PetPojo> petCopies = pets.stream().map(id -> JSON.parseObject(JSON.toJSONString(petPojoMap.get(id)), PetPojo.class)).collect(Collectors.toList());
+            List<PetPojo> petCopies2 = pets2.stream().map(id -> JSON.parseObject(JSON.toJSONString(petPojoMap.get(id)), PetPojo.class)).collect(Collectors.toList());
 
             // 开始宠物对战
             while (true) {
@@ -5106,8 +5133,8 @@ public class SocialServiceImpl implements SocialService {
                 double opBeRestrainTimes = 1;
 
                 // 获取对方宠物
-                PetPojo pet2 = petPojoMap.get(pets2.get(myself));
-                PetPojo pet = petPojoMap.get(pets.get(common));
+                PetPojo pet2 = petCopies2.get(myself);
+                PetPojo pet = petCopies.get(common);
 
                 // 双方宠物属性获取
                 String[] restrains = pet.getAttributeIds().split("\\|");
@@ -5129,9 +5156,12 @@ public class SocialServiceImpl implements SocialService {
 
                     String[] opRestrain = attributeMap.get(restr).getRestrainIds().split("\\|");
                     List<Integer> opRestrainIds = Stream.of(opRestrain).map(Integer::valueOf).collect(Collectors.toList());
+                    boolean beRestrainsNamed = beRestrainsName.length() > 0;
 
                     for (Integer beRestrain : beRestrainsIds) {
-                        beRestrainsName.append(attributeMap.get(beRestrain).getAttribute()).append("和");
+                        if (!beRestrainsNamed) {
+                            beRestrainsName.append(attributeMap.get(beRestrain).getAttribute()).append("和");
+                        }
 
                         String[] beOpRestrain = attributeMap.get(beRestrain).getRestrainIds().split("\\|");
                         List<Integer> beOpRestrainIds = Stream.of(beOpRestrain).map(Integer::valueOf).collect(Collectors.toList());
@@ -5215,8 +5245,8 @@ public class SocialServiceImpl implements SocialService {
                     if (rr > 0) {
                         enemyRound++;
                     }
-                    // The remaining hp is written onto the PetPojo object returned by
-                    // petConfigMap.get, not onto a local value.
+                    // The remaining hp is written onto this battle's copy of the pet, so it
+                    // carries into the pet's next duel.
                     pet2.setHp((int) (pet2.getHp() - (pet.getFc() * enemyRound * opRestrainTimes)));
                 } else if (myselfRound < enemyRound) {
                     // 对方先挂
@@ -5230,7 +5260,7 @@ public class SocialServiceImpl implements SocialService {
                     if (rr > 0) {
                         myselfRound++;
                     }
-                    pet2.setHp((int) (pet.getHp() - (pet2.getFc() * myselfRound * opBeRestrainTimes)));
+                    pet.setHp((int) (pet.getHp() - (pet2.getFc() * myselfRound * opBeRestrainTimes)));
                 } else {
                     // Equal hit counts: both pets fall together and both indexes advance.
                     myself++;
@@ -6081,14 +6111,19 @@ public class SocialServiceImpl implements SocialService {
             }
 
             // The oldest report (index 0) is dropped only when the size exactly equals
-            // "help_report_max". The name uses the size read before that removal, so with a max of
-            // 10 and 10 reports the new one is "帮助简报11".
+            // "help_report_max". The name takes the last remaining report's number plus one, so with
+            // a max of 10 and reports 1 to 10 the new one is "帮助简报11".
             String helpReportMax = TimingAcquisition.systemConfigMap.get("help_report_max").getValue();
             int size = gardenerSide.getHelpReportList().size();
             if (size == Integer.parseInt(helpReportMax)) {
                 gardenerSide.getHelpReportList().remove(0);
+                size--;
             }
-            helpReport.setName("帮助简报" + (size + 1));
+            int reportNum = 1;
+            if (size > 0) {
+                reportNum = TypeConvertUtil.extractNum(gardenerSide.getHelpReportList().get(size - 1).getName()) + 1;
+            }
+            helpReport.setName("帮助简报" + reportNum);
             helpReport.setRead(Constants.READ_NO);
             gardenerSide.getHelpReportList().add(helpReport);
             log.info("帮助方" + uid + "和被帮助方" + uidSide + "的数据更新完成");
