@@ -26,8 +26,10 @@ public class CacheUtil {
             MyCache myCache = CacheGlobal.concurrentMap.get(key);
             myCache.setHitCount(myCache.getHitCount() + 1);
             myCache.setLastTime(System.currentTimeMillis());
-            myCache.setExpireTime(System.currentTimeMillis());
+            myCache.setWriteTime(System.currentTimeMillis());
+            myCache.setExpireTime(expire);
             myCache.setValue(value);
+            return;
         }
         // 缓存值的封装类MyCache
         MyCache myCache = new MyCache();
