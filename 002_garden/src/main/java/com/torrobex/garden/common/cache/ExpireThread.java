@@ -37,6 +37,9 @@ public class ExpireThread implements Runnable {
     public void expireCache(){
         for (String key : CacheGlobal.concurrentMap.keySet()){
             MyCache myCache = CacheGlobal.concurrentMap.get(key);
+            if (myCache == null) {
+                continue;
+            }
             long timeoutTime = System.currentTimeMillis() - myCache.getWriteTime();
             if (timeoutTime < myCache.getExpireTime()){
                 continue;
@@ -57,7 +60,7 @@ public class ExpireThread implements Runnable {
                 PersistenceUtil.saveDataToFile(uid,gardenerStr);
             }
 
-            CacheGlobal.concurrentMap.remove(key);
+            CacheGlobal.concurrentMap.remove(key, myCache);
         }
 
     }

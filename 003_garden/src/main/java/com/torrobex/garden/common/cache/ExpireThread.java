@@ -29,10 +29,13 @@ public class ExpireThread implements Runnable {
     public void expireCache() {
         for (String key : CacheGlobal.concurrentMap.keySet()) {
             MyCache myCache = CacheGlobal.concurrentMap.get(key);
+            if (myCache == null) {
+                continue;
+            }
             // 当前时间 - 写入时间 >= 过期时间，移除
             long timeoutTime = System.currentTimeMillis() - myCache.getWriteTime();
             if (timeoutTime >= myCache.getExpireTime()) {
-                CacheGlobal.concurrentMap.remove(key);
+                CacheGlobal.concurrentMap.remove(key, myCache);
             }
 
         }
