@@ -76,7 +76,7 @@ public class RandomDropUtil {
             log.info("随机概率为：" + randomProb);
             for (int i = 0; i < dropItemList.size(); i++) {
                 if (randomProb > dropProb[i] && randomProb <= dropProb[i+1]) {
-                    Integer randomNum = getRandomNum(dropItemList.get(i).getAddItemMin(), dropItemList.get(i).getAddItemMax());
+                    Integer randomNum = getRandomNum(dropItemList.get(i).getAddItemMin(), dropItemList.get(i).getAddItemMax() + 1);
                     ItemDto item = new ItemDto();
                     item.setItemId(dropItemList.get(i).getItemId());
                     item.setItemNum(randomNum);
@@ -110,9 +110,9 @@ public class RandomDropUtil {
             log.info("随机概率为：" + randomProb);
             if(randomProb <= Double.parseDouble(dropProbList[i])) {
                 Integer itemId = Integer.valueOf(dropItemList[i]);
-                // The quantity comes from getRandomNum, so the upper bound is exclusive: "5|20"
-                // yields 5..19.
-                Integer randomNum = getRandomNum(dropItemNumList.get(i).getDropMin(), dropItemNumList.get(i).getDropMax());
+                // The quantity comes from getRandomNum with the upper bound raised by one, so "5|20"
+                // yields 5..20.
+                Integer randomNum = getRandomNum(dropItemNumList.get(i).getDropMin(), dropItemNumList.get(i).getDropMax() + 1);
                 ItemDto item = new ItemDto();
                 item.setItemId(itemId);
                 item.setItemNum(randomNum);
@@ -140,7 +140,7 @@ public class RandomDropUtil {
             log.info("随机概率为：" + randomProb);
             if(randomProb <= Double.parseDouble(dropProbList[i])){
                 Integer itemId = Integer.valueOf(dropItemList[i]);
-                Integer randomNum = getRandomNum(dropItemNumList.get(i).getDropMin(), dropItemNumList.get(i).getDropMax());
+                Integer randomNum = getRandomNum(dropItemNumList.get(i).getDropMin(), dropItemNumList.get(i).getDropMax() + 1);
                 ItemDto item = new ItemDto();
                 item.setItemId(itemId);
                 item.setItemNum(randomNum);

@@ -63,7 +63,7 @@ public class RandomDropUtil {
                     /**
                      * 在dropProb分布好的概率内，哪个区间里包含了随机数的值，就等于随机到了哪个概率
                      */
-                    Integer randomNum = getRandomNum(dropItemList.get(i).getAddItemMin(), dropItemList.get(i).getAddItemMax());
+                    Integer randomNum = getRandomNum(dropItemList.get(i).getAddItemMin(), dropItemList.get(i).getAddItemMax() + 1);
                     item = new ItemDto();
                     item.setItemId(dropItemList.get(i).getItemId());
                     item.setItemNum(randomNum);
