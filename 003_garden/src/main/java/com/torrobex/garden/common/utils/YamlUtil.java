@@ -46,11 +46,12 @@ public class YamlUtil {
             // separator. A missing file or bad YAML is printed and leaves the empty map. The cast
             // is unchecked, so wrong value types only show up as ClassCastException when entries
             // are read.
-            InputStream in = new FileInputStream(speechFilePath + "plant.yaml");
-            //初始化解析器
-            Yaml yaml = new Yaml();
-            //解析资源文件，获取到配置信息
-            speechMap =  (Map) yaml.load(in);
+            try (InputStream in = new FileInputStream(speechFilePath + "plant.yaml")) {
+                //初始化解析器
+                Yaml yaml = new Yaml();
+                //解析资源文件，获取到配置信息
+                speechMap =  (Map) yaml.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -62,11 +63,12 @@ public class YamlUtil {
         //创建流
         try {
             // Loads and fails the same way as plantSpeechToMap, using the gardener file.
-            InputStream in = new FileInputStream(speechFilePath + "gardener.yaml");
-            //初始化解析器
-            Yaml yaml = new Yaml();
-            //解析资源文件，获取到配置信息
-            speechMap =  (Map) yaml.load(in);
+            try (InputStream in = new FileInputStream(speechFilePath + "gardener.yaml")) {
+                //初始化解析器
+                Yaml yaml = new Yaml();
+                //解析资源文件，获取到配置信息
+                speechMap =  (Map) yaml.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,11 +80,12 @@ public class YamlUtil {
         //创建流
         try {
             // Same behaviour as plantSpeechToMap, using the pet file.
-            InputStream in = new FileInputStream(speechFilePath + "pet.yaml");
-            //初始化解析器
-            Yaml yaml = new Yaml();
-            //解析资源文件，获取到配置信息
-            speechMap =  (Map) yaml.load(in);
+            try (InputStream in = new FileInputStream(speechFilePath + "pet.yaml")) {
+                //初始化解析器
+                Yaml yaml = new Yaml();
+                //解析资源文件，获取到配置信息
+                speechMap =  (Map) yaml.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,11 +97,12 @@ public class YamlUtil {
         //创建流
         try {
             // Same behaviour as plantSpeechToMap, using the market file.
-            InputStream in = new FileInputStream(speechFilePath + "market.yaml");
-            //初始化解析器
-            Yaml yaml = new Yaml();
-            //解析资源文件，获取到配置信息
-            speechMap =  (Map) yaml.load(in);
+            try (InputStream in = new FileInputStream(speechFilePath + "market.yaml")) {
+                //初始化解析器
+                Yaml yaml = new Yaml();
+                //解析资源文件，获取到配置信息
+                speechMap =  (Map) yaml.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,11 +114,12 @@ public class YamlUtil {
         //创建流
         try {
             // Same behaviour as plantSpeechToMap, using the social file.
-            InputStream in = new FileInputStream(speechFilePath + "social.yaml");
-            //初始化解析器
-            Yaml yaml = new Yaml();
-            //解析资源文件，获取到配置信息
-            speechMap =  (Map) yaml.load(in);
+            try (InputStream in = new FileInputStream(speechFilePath + "social.yaml")) {
+                //初始化解析器
+                Yaml yaml = new Yaml();
+                //解析资源文件，获取到配置信息
+                speechMap =  (Map) yaml.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,11 +134,16 @@ public class YamlUtil {
             Yaml yaml = new Yaml();
             //获取该字节输入流对象
             ClassPathResource resource = new ClassPathResource("\\application.yml");
-            properties = yaml.load(resource.getInputStream());
+            try (InputStream propsIn = resource.getInputStream()) {
+                properties = yaml.load(propsIn);
+            }
             //获取目前使用哪个环境
             String val = properties.get("spring").get("profiles").get("active");
             ClassPathResource resourceNext = new ClassPathResource("\\application-" + val + ".yml");
-            Map map = yaml.load(resourceNext.getInputStream());
+            Map map;
+            try (InputStream mapIn = resourceNext.getInputStream()) {
+                map = yaml.load(mapIn);
+            }
             // String.valueOf turns an absent key into the text "null" rather than "", so callers
             // must check for that string.
             value = String.valueOf(map.get(key));
