@@ -20,9 +20,9 @@ public class ItemBagDto {
 
     }
     public void add(Integer id, ItemDto itemDto) {
-        // The check counts entries, not new keys, so once ten are held even an id already in the
-        // bag cannot be overwritten; at nine entries a put with a new id brings the total to ten.
-        if(itemBag.size()<10){
+        // An id already in the bag can always be overwritten, while a new id is accepted only
+        // below ten entries; at nine entries a put with a new id brings the total to ten.
+        if(itemBag.size()<10 || itemBag.containsKey(id)){
             itemBag.put(id, itemDto);
         }else{
             System.out.println(id+"袋已满");
