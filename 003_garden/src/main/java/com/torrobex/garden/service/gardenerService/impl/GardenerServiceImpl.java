@@ -33,6 +33,7 @@ import com.torrobex.garden.service.gardenerService.GardenerService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -102,7 +103,7 @@ public class GardenerServiceImpl implements GardenerService {
         materialBag.add(12, material);
 
         // 布置背包
-        backPack.setUid("test");
+        backPack.setUid(uid);
         backPack.setCreateTime(DateUtil.getCurrentTime());
         backPack.setUpdateTime(DateUtil.getCurrentTime());
         backPack.add(1, moneyBag);
@@ -111,7 +112,7 @@ public class GardenerServiceImpl implements GardenerService {
 
         // 初始化花园信息
         GardenDto gardenDto = new GardenDto();
-        gardenDto.setUid("test");
+        gardenDto.setUid(uid);
         gardenDto.setZone("昆仑");
         gardenDto.setDoorplate("1567");
         Map<Integer, NurseryInfoDto> nurseryInfoMap = new ConcurrentHashMap<>();
@@ -180,6 +181,18 @@ public class GardenerServiceImpl implements GardenerService {
         // 从缓存中获取数据
         String uid = operationReq.getUid();
         GardenerInfoDto gardenerInfo = TimingAcquisition.gardenerMap.get(uid).getGardenerInfo();
+
+        // 若已经到最大等级，没有下一级的升级条件
+        int GardenerLVMax = Integer.parseInt(TimingAcquisition.systemConfigMap.get("gardener_level_max").getValue());
+        if(gardenerInfo.getLevel()+1 > GardenerLVMax){
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.setNumber(200105);
+            resultResponse.setText("我已经达到最大等级了");
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        }
 
         // 获取园丁升级项
         GardenerLevelPojo gardenerLevelConfig = TimingAcquisition.gardenerLevelMap.get(gardenerInfo.getLevel() + 1);
@@ -474,13 +487,26 @@ public class GardenerServiceImpl implements GardenerService {
             return commonResponse;
         }
 
+        // 技能按等级依次学习，每个等级只能学一个
+        int learnLevel = (gardenerSkills.isEmpty() ? 1 : Collections.max(gardenerSkills.keySet())) + 1;
+        if(learnLevel > gardenerInfo.getLevel()){
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.setNumber(200205);
+            resultResponse.setText("所有技能已学习完毕");
+
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        }
+
         log.info("园丁学习前的技能："+gardenerSkills);
 
         // 新增技能
         GardenerSkillDto newSkill = new GardenerSkillDto();
         newSkill.setId(skillId);
         newSkill.setName(gardenerSkillMap.get(skillId).getName());
-        gardenerSkills.put(gardenerInfo.getLevel(), newSkill);
+        gardenerSkills.put(learnLevel, newSkill);
 
         log.info("园丁学习后的技能："+gardenerSkills);
 
@@ -791,8 +817,6 @@ public class GardenerServiceImpl implements GardenerService {
                     commonResponse.setData(resultVarsResponse);
                     return commonResponse;
                 }
-                // 减钱
-                money.setItemNum(money.getItemNum() - item.getItemNum());
             }
             if(itemTypeMap.get(item.getItemId()).getId() == 5){
                 ItemDto otherItem = other.getItems(item.getItemId());
@@ -818,7 +842,17 @@ public class GardenerServiceImpl implements GardenerService {
                     commonResponse.setData(resultVarsResponse);
                     return commonResponse;
                 }
+            }
+        }
+        // 材料都足够后再扣除
+        for (ItemDto item : renameCostItem) {
+            if(itemTypeMap.get(item.getItemId()).getId() == 1){
+                // 减钱
+                money.setItemNum(money.getItemNum() - item.getItemNum());
+            }
+            if(itemTypeMap.get(item.getItemId()).getId() == 5){
                 // 减去所需物品数量
+                ItemDto otherItem = other.getItems(item.getItemId());
                 otherItem.setItemNum(otherItem.getItemNum() - item.getItemNum());
             }
         }
@@ -853,7 +887,7 @@ public class GardenerServiceImpl implements GardenerService {
      * @return
      */
     @Override
-    public CommonResponse buy(OperationRequest operationReq) {
+    public synchronized CommonResponse buy(OperationRequest operationReq) {
 
         CommonResponse commonResponse = new CommonResponse();
         ResultVarsResponse resultVarsResponse = new ResultVarsResponse();
