@@ -157,11 +157,13 @@ public class NurseryServiceImpl implements NurseryService {
         if (seedingCount!=0){
             text.append(seedingCount).append("个花圃中的植物刚刚播种了，");
         }
-        for (Integer nurseryNum:nurseryNumList){
-            text.append("花圃").append(nurseryNum).append("、");
+        if (!nurseryNumList.isEmpty()){
+            for (Integer nurseryNum:nurseryNumList){
+                text.append("花圃").append(nurseryNum).append("、");
+            }
+            text.deleteCharAt(text.length()-1);
+            text.append("中出现了动物的身影，要去查看一下吗？");
         }
-        text.deleteCharAt(text.length()-1);
-        text.append("中出现了动物的身影，要去查看一下吗？");
         commonResponse.setCode(1);
         commonResponse.setMsg("成功");
         resultResponse.setNumber(100603);
@@ -240,6 +242,7 @@ public class NurseryServiceImpl implements NurseryService {
         }
         StringBuilder text = new StringBuilder();
         text.append(nurseryConfigMap.get(nurseryId).getName()).append("可升级为");
+        int prefixLength = text.length();
         Iterator<Map.Entry<Integer,NurseryPojo>> iterator = nurseryConfigMap.entrySet().iterator();
         while (iterator.hasNext()){
             Map.Entry<Integer,NurseryPojo> entry = iterator.next();
@@ -247,6 +250,15 @@ public class NurseryServiceImpl implements NurseryService {
             if (nurseryId.equals(nursery.getPreId())){
                 text.append(nursery.getName()).append("、");
             }
+        }
+        if (text.length() == prefixLength){
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.setNumber(100602);
+            resultResponse.setText(nurseryConfigMap.get(nurseryId).getName()+"已没有可升级的花圃类型");
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
         }
         text.deleteCharAt(text.length()-1);
         text.append("，升级为哪种类型的花圃呢？");
@@ -556,7 +568,9 @@ public class NurseryServiceImpl implements NurseryService {
         Integer nurseryNum = operationReq.getNurseryNum();
         StringBuilder text = new StringBuilder();
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
+        int nurseryResetMax = Integer.parseInt(TimingAcquisition.systemConfigMap.get("nursery_reset_max").getValue());
         int resetTimes = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryResetTimes();
+        resetTimes = resetTimes+1>nurseryResetMax?nurseryResetMax-1:resetTimes;
         int resetCost = TimingAcquisition.nurseryResetCostMap.get(resetTimes+1).getCostMoney();
         PlantPojo plant = TimingAcquisition.plantMap.get(nurseryInfo.getPlantId());
         ItemPojo moneyConfig = TimingAcquisition.itemConfigMap.get(1);
