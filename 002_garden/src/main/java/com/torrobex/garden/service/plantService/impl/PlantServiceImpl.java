@@ -897,7 +897,7 @@ public class PlantServiceImpl implements PlantService {
             feedText.append(nurseryInfo.getHarvestFruit().getItemNum()).append("个")
                     .append(itemConfigMap.get(nurseryInfo.getHarvestFruit().getItemId()).getName()).append("，");
             List<ItemDto> dropItems = nurseryInfo.getDropItems();
-            if (!StringUtils.isEmpty(dropItems)) {
+            if (!StringUtils.isEmpty(dropItems) && dropItems.size() != 0) {
                 dropItemList.addAll(dropItems);
                 feedText.append("额外触发收获了");
                 for (ItemDto item : dropItems) {
@@ -1078,7 +1078,7 @@ public class PlantServiceImpl implements PlantService {
         feedText.append(nurseryInfo.getHarvestFruit().getItemNum()).append("个")
                 .append(itemConfigMap.get(nurseryInfo.getHarvestFruit().getItemId()).getName()).append("，");
         List<ItemDto> dropItems = nurseryInfo.getDropItems();
-        if (!StringUtils.isEmpty(dropItems)) {
+        if (!StringUtils.isEmpty(dropItems) && dropItems.size() != 0) {
             dropItemList.addAll(dropItems);
             feedText.append("额外触发收获了");
             for (ItemDto item : dropItems) {
@@ -1327,7 +1327,7 @@ public class PlantServiceImpl implements PlantService {
         feedText.append(fruit.getItemNum()).append("个")
                 .append(itemConfigMap.get(fruit.getItemId()).getName()).append("，");
             List<ItemDto> dropItems = nurseryInfo.getDropItems();
-        if (!StringUtils.isEmpty(dropItems)) {
+        if (!StringUtils.isEmpty(dropItems) && dropItems.size() != 0) {
             feedText.append("额外触发收获了");
             for (ItemDto item : dropItems) {
                 if (item.getItemNum() == 0){

@@ -325,6 +325,13 @@ public class PlantServiceImpl implements PlantService {
             ItemBagDto materialBag = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags().get(4);
             if (StringUtils.isEmpty(materialBag)) {
                 log.info("背包没有初始化材料袋");
+                commonResponse.setCode(1);
+                commonResponse.setMsg("成功");
+                resultResponse.setNumber(100114);
+                resultResponse.setText("背包没有种植" + plant.getName() + "所需的材料");
+                resultVarsResponse.setVars(resultResponse);
+                commonResponse.setData(resultVarsResponse);
+                return commonResponse;
             }
             Map<Integer, ItemDto> materialMap = materialBag.getItemBag();
             List<Integer> materialIdList = new ArrayList<>(materialBag.getItemBag().keySet());
@@ -369,12 +376,13 @@ public class PlantServiceImpl implements PlantService {
         // 所有的验证都通过了，开始播种了
         log.info("开始种植：" + seedId);
         PlantDto plantDto = new PlantDto();
-        nurseryInfo.setPlantId(plantId);
+        nurseryInfo.setPlantId(plant.getId());
         // Integer division sets how many plants fill the nursery; capacity 10 with occupyArea 3
         // gives 3. The seeding time set next is the start point from which the nursery's later
         // status changes are measured.
         Integer plantNumber = nurseryConfig.getCapacity() / plant.getOccupyArea();
         nurseryInfo.setNumber(plantNumber);
+        seedItem.setItemNum(seedItem.getItemNum() - plantNumber);
         nurseryInfo.setSeedingTime(DateUtil.getCurrentTime());
         // Status 1 marks the nursery as planted. The harvest and clear methods later treat 0 as
         // empty and 5 as ripe.
@@ -479,7 +487,7 @@ public class PlantServiceImpl implements PlantService {
             }
             // Drops follow "同时得到了" joined by 、, and deleteCharAt removes the last character
             // written. Drops of 1 A and 2 B read "同时得到了1个A、2个B".
-            if (!StringUtils.isEmpty(dropItemList)) {
+            if (!dropItemList.isEmpty()) {
                 text.append("同时得到了");
                 for (ItemDto item : dropItemList) {
                     text.append(item.getItemNum()).append("个").append(itemConfigMap.get(item.getItemId()).getName()).append("、");
@@ -595,7 +603,7 @@ public class PlantServiceImpl implements PlantService {
             for (ItemDto itemDto : fruitList) {
                 text.append(itemDto.getItemNum()).append("个").append(itemConfigMap.get(itemDto.getItemId()).getName()).append("，");
             }
-            if (!StringUtils.isEmpty(dropItemList)) {
+            if (!dropItemList.isEmpty()) {
                 text.append("同时得到了");
                 for (ItemDto item : dropItemList) {
                     text.append(item.getItemNum()).append("个").append(itemConfigMap.get(item.getItemId()).getName()).append("、");
