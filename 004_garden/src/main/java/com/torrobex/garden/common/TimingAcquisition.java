@@ -344,12 +344,11 @@ public class TimingAcquisition {
         String userFilePath = YamlUtil.getValueByKey("userFilePath");
         File file = new File(userFilePath);
         File[] files = file.listFiles();
-        // listFiles returns null when the path does not exist or is not a directory. The early
-        // return then also skips the speech and region number loading below. An empty directory
-        // gives an empty array and does not take this branch.
+        // listFiles returns null when the path does not exist or is not a directory. This branch
+        // then only logs and goes on to the speech and region number loading below. An empty
+        // directory gives an empty array and does not take this branch.
         if (files == null) {
             log.info("路径" + userFilePath + "下没有文件");
-            return;
         } else {
             for (File f : files) {
                 // Subdirectories are skipped and are not searched recursively.
@@ -362,13 +361,15 @@ public class TimingAcquisition {
                     log.info("从文件中取出玩家的缓存数据：" + gardener);
                     // putAll keeps players already cached under other uids, so calling loading
                     // again adds to memory and does not reset it.
-                    gardenerMap.putAll(gardener);
+                    if (gardener != null) {
+                        gardenerMap.putAll(gardener);
+                    }
                 }
             }
             log.info("内存中所有玩家的缓存数据：" + gardenerMap);
         }
 
-        // These two run only after the player files were found. They are always run in this order,
+        // These two run whether or not player files were found. They are always run in this order,
         // and both use data from outside the player directory.
         speechLoading();
         regionNoLoading("region.json");
