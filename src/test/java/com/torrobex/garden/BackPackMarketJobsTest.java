@@ -36,11 +36,23 @@ class BackPackMarketJobsTest extends GardenTestBase {
         call(uid, "确认购买指令");
         assertEquals(2, itemNum(uid, 3, 5));
         assertEquals(880, itemNum(uid, 1, 1));
+
+        // a price past the int range is still too dear, an item the shop does not sell is not
+        // given away, and 十五 is fifteen
+        call(uid, "购买指令", "物品名称", "向日葵", "数量", "999999999");
+        assertEquals(400103, feedbackId(call(uid, "确认购买指令")));
+        call(uid, "出售指令", "物品名称", "木材", "数量", "1");
+        assertEquals(400109, feedbackId(call(uid, "确认购买指令")));
+        assertEquals(0, itemNum(uid, 3, 6));
+        assertEquals(880, itemNum(uid, 1, 1));
+        assertTrue(text(call(uid, "购买指令", "物品名称", "向日葵", "数量", "十五")).contains("购买15个向日葵"));
     }
 
     @Test
     void sellPaysTheItemPriceAndSellAllEmptiesAType() {
         String uid = newUid();
+        call(uid, "出售指令");
+        assertEquals(400205, feedbackId(call(uid, "确认出售指令")));
         call(uid, "出售指令", "物品名称", "向日葵", "数量", "2");
         assertEquals(400203, feedbackId(call(uid, "确认出售指令")));
         assertEquals(1020, itemNum(uid, 1, 1));

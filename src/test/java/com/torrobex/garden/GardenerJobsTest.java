@@ -66,6 +66,7 @@ class GardenerJobsTest extends GardenTestBase {
         assertEquals(0, itemNum(uid, 3, 5));
 
         assertEquals(200112, feedbackId(call(uid, "使用技能", "技能名称", "隐身术")));
+        assertEquals(200112, feedbackId(call(uid, "使用技能", "技能名称", "全部")));
         assertTrue(text(call(uid, "使用技能", "技能名称", "驯养")).contains("驯养"));
         // right after the upgrade a skill can be chosen by its position too
         assertEquals(200105, feedbackId(call(uid, "使用技能", "技能名称", "第一个")));

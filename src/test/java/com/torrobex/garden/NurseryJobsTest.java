@@ -28,6 +28,9 @@ class NurseryJobsTest extends GardenTestBase {
     void upgradeNeedsTheHarvestsAndMaterialsOfTheTargetType() {
         String uid = newUid();
         assertTrue(text(call(uid, "查看花圃升级类型", "花圃编号", "1")).contains("肥沃花圃、温室花圃"));
+        // no type chosen yet, then a type that does not exist: the narrator and the gardener answer
+        assertEquals(100610, feedbackId(call(uid, "升级花圃")));
+        assertTrue(text(call(uid, "查看花圃升级条件", "花圃类型", "石头花圃")).startsWith("【旁白"));
         assertTrue(text(call(uid, "查看花圃升级条件", "花圃类型", "肥沃花圃")).contains("向日葵1次"));
         assertEquals(100605, feedbackId(call(uid, "升级花圃")));
 

@@ -26,6 +26,7 @@ class PetJobsTest extends GardenTestBase {
     @Test
     void petsMoveBetweenTheFieldAndTheNurseries() {
         String uid = newUid();
+        assertEquals(300307, feedbackId(call(uid, "宠物移至花圃指令", "宠物名称", "小火龙", "花圃编号", "9")));
         assertEquals(300301, feedbackId(call(uid, "宠物移至花圃指令", "宠物名称", "小火龙", "花圃编号", "1")));
         assertTrue(gardener(uid).getPetFields().isEmpty());
         assertEquals(1, nursery(uid, 1).getPetField());

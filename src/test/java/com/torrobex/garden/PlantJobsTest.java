@@ -66,6 +66,7 @@ class PlantJobsTest extends GardenTestBase {
         plantGrowSchedule.PlantGrow();
         assertEquals(3, nursery.getStatus());
         assertEquals(100205, feedbackId(call(uid, "收取", "花圃编号", "1")));
+        assertEquals(100212, feedbackId(call(uid, "收取", "花圃编号", "9")));
 
         age(nursery, 401);
         plantGrowSchedule.PlantGrow();

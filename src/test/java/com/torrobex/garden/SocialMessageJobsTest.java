@@ -41,6 +41,8 @@ class SocialMessageJobsTest extends GardenTestBase {
         assertTrue(text(call(b, "重播留言")).contains("明天来收菜"));
         assertTrue(text(call(b, "查看下一条留言")).contains("明天来收菜"));
         assertTrue(text(call(b, "查看留言", "玩家地址", address(a))).contains("明天来收菜"));
+        call(b, "检查留言");
+        assertTrue(text(call(b, "查看留言", "留言序号", "最后")).contains("明天来收菜"));
     }
 
     @Test

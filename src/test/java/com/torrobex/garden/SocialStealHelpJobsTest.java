@@ -3,9 +3,12 @@ package com.torrobex.garden;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torrobex.garden.common.TimingAcquisition;
 import com.torrobex.garden.common.schedule.PlantGrowSchedule;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -47,6 +50,7 @@ class SocialStealHelpJobsTest extends GardenTestBase {
 
         assertEquals(500604, feedbackId(call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1")));
         assertEquals(500611, feedbackId(call(thief, "偷菜", "玩家地址", address(thief), "花圃编号", "1")));
+        assertEquals(500611, feedbackId(call(thief, "随机偷菜", "玩家地址", address(thief))));
         assertEquals(5006, feedbackId(call(newUid(), "随机偷菜")) / 100);
 
         assertTrue(text(call(victim, "查看提醒消息")).contains("2条偷菜简报"));
@@ -55,6 +59,20 @@ class SocialStealHelpJobsTest extends GardenTestBase {
         assertTrue(text(call(victim, "查看战斗详情", "简报名称", "偷菜简报1")).contains("战斗经过"));
         assertTrue(text(call(victim, "删除简报", "简报名称", "偷菜简报1")).contains("已删除偷菜简报1"));
         assertEquals(1, gardener(victim).getStealReportList().size());
+    }
+
+    @Test
+    void aPetFightLeavesThePetTypesAsConfigured() throws ParseException {
+        String victim = ripeGarden();
+        String thief = newUid();
+        call(thief, "查看园丁等级");
+        gardener(thief).setPetFields(new ArrayList<>(List.of(2)));
+        int hp1 = TimingAcquisition.petConfigMap.get(1).getHp();
+        int hp2 = TimingAcquisition.petConfigMap.get(2).getHp();
+        call(thief, "偷菜", "玩家地址", address(victim), "花圃编号", "1");
+        assertTrue(text(call(thief, "获取战斗详情")).contains("对阵"));
+        assertEquals(hp1, TimingAcquisition.petConfigMap.get(1).getHp());
+        assertEquals(hp2, TimingAcquisition.petConfigMap.get(2).getHp());
     }
 
     @Test
