@@ -5034,43 +5034,43 @@ public class SocialServiceImpl implements SocialService {
         boolean isComplete = false;
 
         // 记录我方的精灵对战详情
-        StringBuilder suicideDetail = new StringBuilder();
+        StringBuilder fightDetail = new StringBuilder();
 
         // 记录对方日志精灵对战详情
-        StringBuilder suicideDetailAllySide = new StringBuilder();
+        StringBuilder fightDetailAllySide = new StringBuilder();
 
         // 对方无宠物
         if (StringUtils.isEmpty(pets2) && !StringUtils.isEmpty(pets)) {
             // Spring's StringUtils.isEmpty(Object) treats only null (or an empty String) as empty,
             // so these four pre-checks fire only on null lists; an empty but non-null list goes on
             // to the battle loop, whose index checks decide the result at once.
-            suicideDetail.append("对方宠物栏没有宠物，我方胜出").append("\n");
-            suicideDetail.append("偷菜成功");
+            fightDetail.append("对方宠物栏没有宠物，我方胜出").append("\n");
+            fightDetail.append("偷菜成功");
 
-            suicideDetailAllySide.append("我方宠物栏没有宠物，对方胜出").append("\n");
-            suicideDetailAllySide.append("对方偷菜成功");
+            fightDetailAllySide.append("我方宠物栏没有宠物，对方胜出").append("\n");
+            fightDetailAllySide.append("对方偷菜成功");
 
             isComplete = true;
         }
         // 两方都没有宠物
         if (StringUtils.isEmpty(pets2) && StringUtils.isEmpty(pets)) {
             // Both lineups null: the defender wins by default, so the steal fails.
-            suicideDetail.append("我方宠物栏没有宠物，对方胜出").append("\n");
-            suicideDetail.append("偷菜失败");
+            fightDetail.append("我方宠物栏没有宠物，对方胜出").append("\n");
+            fightDetail.append("偷菜失败");
 
-            suicideDetailAllySide.append("对方宠物栏没有宠物，我方胜出").append("\n");
-            suicideDetailAllySide.append("对方偷菜失败");
+            fightDetailAllySide.append("对方宠物栏没有宠物，我方胜出").append("\n");
+            fightDetailAllySide.append("对方偷菜失败");
 
             isComplete = false;
         }
         // 我方无宠物
         if (!StringUtils.isEmpty(pets2) && StringUtils.isEmpty(pets)) {
             // Thief has no pet list but the victim does: the steal fails.
-            suicideDetail.append("我方宠物栏没有宠物，对方胜出").append("\n");
-            suicideDetail.append("偷菜失败");
+            fightDetail.append("我方宠物栏没有宠物，对方胜出").append("\n");
+            fightDetail.append("偷菜失败");
 
-            suicideDetailAllySide.append("对方宠物栏没有宠物，我方胜出").append("\n");
-            suicideDetailAllySide.append("对方偷菜失败");
+            fightDetailAllySide.append("对方宠物栏没有宠物，我方胜出").append("\n");
+            fightDetailAllySide.append("对方偷菜失败");
 
             isComplete = false;
         }
@@ -5095,11 +5095,11 @@ public class SocialServiceImpl implements SocialService {
                 // Termination checks run before every duel. Thief's pets exhausted while the
                 // victim still has one: the steal fails and isComplete stays false.
                 if (myself < pets2.size() && common >= pets.size()) {
-                    suicideDetail.append("我方宠物对战失败").append("\n");
-                    suicideDetail.append("偷菜失败");
+                    fightDetail.append("我方宠物对战失败").append("\n");
+                    fightDetail.append("偷菜失败");
 
-                    suicideDetailAllySide.append("我方宠物对战胜利").append("\n");
-                    suicideDetailAllySide.append("对方偷菜失败");
+                    fightDetailAllySide.append("我方宠物对战胜利").append("\n");
+                    fightDetailAllySide.append("对方偷菜失败");
 
                     break;
                 }
@@ -5107,20 +5107,20 @@ public class SocialServiceImpl implements SocialService {
                 // that sets isComplete to true.
                 if (myself >= pets2.size() && common < pets.size()) {
                     isComplete = true;
-                    suicideDetail.append("我方宠物对战胜利").append("\n");
-                    suicideDetail.append("偷菜成功");
+                    fightDetail.append("我方宠物对战胜利").append("\n");
+                    fightDetail.append("偷菜成功");
 
-                    suicideDetailAllySide.append("我方宠物对战失败").append("\n");
-                    suicideDetailAllySide.append("对方偷菜成功");
+                    fightDetailAllySide.append("我方宠物对战失败").append("\n");
+                    fightDetailAllySide.append("对方偷菜成功");
 
                     break;
                 }
                 // Both sides exhausted together: a draw logged for both views, which counts as a
                 // failed steal because isComplete is left false.
                 if (myself >= pets2.size() && common >= pets.size()) {
-                    suicideDetail.append("我方宠物对战平局").append("\n");
+                    fightDetail.append("我方宠物对战平局").append("\n");
 
-                    suicideDetailAllySide.append("我方宠物对战平局").append("\n");
+                    fightDetailAllySide.append("我方宠物对战平局").append("\n");
                     break;
                 }
                 // 属性克制
@@ -5207,7 +5207,7 @@ public class SocialServiceImpl implements SocialService {
                 // Duel header for the thief's log: own pet position (common + 1), name, rarity
                 // description and attributes against the victim's pet; rarityMap must contain both
                 // rarity ids.
-                suicideDetail.append("我方第").append(common + 1).append("位").append(pet.getName()).append("、")
+                fightDetail.append("我方第").append(common + 1).append("位").append(pet.getName()).append("、")
                         .append(rarityMap.get(pet.getRarityId()).getDescription()).append("、")
                         .append(restrainsName).append(" 对阵 ")
                         .append("对方第").append(myself + 1).append("位").append(pet2.getName()).append("、")
@@ -5217,7 +5217,7 @@ public class SocialServiceImpl implements SocialService {
 
                 // The same header from the victim's view, with sides swapped so that '我方' always
                 // means the reader of that log.
-                suicideDetailAllySide.append("我方第").append(myself + 1).append("位").append(pet2.getName()).append("、")
+                fightDetailAllySide.append("我方第").append(myself + 1).append("位").append(pet2.getName()).append("、")
                         .append(rarityMap.get(pet2.getRarityId()).getDescription()).append("、")
                         .append(beRestrainsName).append(" 对阵 ")
                         .append("对方第").append(common + 1).append("位").append(pet.getName()).append("、")
@@ -5276,16 +5276,16 @@ public class SocialServiceImpl implements SocialService {
                 for (int i = 1; i <= round + 1; i++) {
                     // Logs round i of the duel. The loop runs from 1 to round + 1, where round is
                     // the smaller of the two hit counts as adjusted above.
-                    suicideDetail.append("第").append(i).append("回合").append("\n");
-                    suicideDetail.append("我方").append(pet.getName());
+                    fightDetail.append("第").append(i).append("回合").append("\n");
+                    fightDetail.append("我方").append(pet.getName());
 
                     // A counter note appears only at a multiplier of 2 or more, or below 1; values
                     // from 1 up to just under 2 print no note.
                     if (opRestrainTimes >= 2) {
-                        suicideDetail.append("属性克制对方，");
+                        fightDetail.append("属性克制对方，");
                     }
                     if (opRestrainTimes < 1) {
-                        suicideDetail.append("被对方属性克制，");
+                        fightDetail.append("被对方属性克制，");
                     }
 
                     // 双方宠物生命值，方便计算
@@ -5294,49 +5294,49 @@ public class SocialServiceImpl implements SocialService {
 
                     // Per-hit damage is shown truncated to int, while the hp figures above
                     // subtract the unrounded product.
-                    suicideDetail.append("造成伤害")
+                    fightDetail.append("造成伤害")
                             .append((int) (pet.getFc() * opRestrainTimes))
                             .append("\n");
-                    suicideDetail.append("对方").append(pet2.getName())
+                    fightDetail.append("对方").append(pet2.getName())
                             .append("造成伤害")
                             .append((int) (pet2.getFc() * opBeRestrainTimes))
                             .append("\n");
-                    suicideDetail.append("我方").append(pet.getName())
+                    fightDetail.append("我方").append(pet.getName())
                             .append("剩余生命")
                             .append(pet1Hp)
                             .append("\n");
-                    suicideDetail.append("对方").append(pet2.getName())
+                    fightDetail.append("对方").append(pet2.getName())
                             .append("剩余生命")
                             .append(pet2Hp)
                             .append("\n");
 
 
                     // 对方视角的回合信息
-                    suicideDetailAllySide.append("第").append(i).append("回合").append("\n");
+                    fightDetailAllySide.append("第").append(i).append("回合").append("\n");
                     // The victim's view mirrors the same round with sides swapped. Its counter
                     // notes test the reciprocal multiplier, so a thief factor of 0.5 shows here as
                     // a counter by the victim.
-                    suicideDetailAllySide.append("我方").append(pet2.getName());
+                    fightDetailAllySide.append("我方").append(pet2.getName());
 
                     if (opBeRestrainTimes >= 2) {
-                        suicideDetailAllySide.append("属性克制对方，");
+                        fightDetailAllySide.append("属性克制对方，");
                     }
                     if (opBeRestrainTimes < 1) {
-                        suicideDetailAllySide.append("被对方属性克制，");
+                        fightDetailAllySide.append("被对方属性克制，");
                     }
 
-                    suicideDetailAllySide.append("造成伤害")
+                    fightDetailAllySide.append("造成伤害")
                             .append((int) (pet2.getFc() * opBeRestrainTimes))
                             .append("\n");
-                    suicideDetailAllySide.append("对方").append(pet.getName())
+                    fightDetailAllySide.append("对方").append(pet.getName())
                             .append("造成伤害")
                             .append((int) (pet.getFc() * opRestrainTimes))
                             .append("\n");
-                    suicideDetailAllySide.append("我方").append(pet2.getName())
+                    fightDetailAllySide.append("我方").append(pet2.getName())
                             .append("剩余生命")
                             .append(pet2Hp)
                             .append("\n");
-                    suicideDetailAllySide.append("对方").append(pet.getName())
+                    fightDetailAllySide.append("对方").append(pet.getName())
                             .append("剩余生命")
                             .append(pet1Hp)
                             .append("\n");
@@ -5345,11 +5345,11 @@ public class SocialServiceImpl implements SocialService {
                 // Thief's pet lost this duel; both logs name the winner, then announce the thief's
                 // replacement pet.
                 if (isAttackWin == 0) {
-                    suicideDetail.append("对方").append(pet2.getName())
+                    fightDetail.append("对方").append(pet2.getName())
                             .append("击败").append("我方").append(pet.getName())
                             .append("\n");
 
-                    suicideDetailAllySide.append("我方").append(pet2.getName())
+                    fightDetailAllySide.append("我方").append(pet2.getName())
                             .append("击败").append("对方").append(pet.getName())
                             .append("\n");
 
@@ -5366,12 +5366,12 @@ public class SocialServiceImpl implements SocialService {
                         }
                         attributeNumList.deleteCharAt(attributeNumList.length() - 1);
 
-                        suicideDetail.append("我方").append("第").append(common + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
+                        fightDetail.append("我方").append("第").append(common + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
                                 .append(rarityMap.get(petPojo.getRarityId()).getDescription()).append("、")
                                 .append(attributeNumList)
                                 .append("\n");
 
-                        suicideDetailAllySide.append("对方").append("第").append(common + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
+                        fightDetailAllySide.append("对方").append("第").append(common + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
                                 .append(rarityMap.get(petPojo.getRarityId()).getDescription()).append("、")
                                 .append(attributeNumList)
                                 .append("\n");
@@ -5381,11 +5381,11 @@ public class SocialServiceImpl implements SocialService {
                 // Victim's pet lost this duel; the announcements are mirrored, and the incoming
                 // pet is read from pets2 at the already advanced myself index.
                 if (isAttackWin == 1) {
-                    suicideDetail.append("我方").append(pet.getName())
+                    fightDetail.append("我方").append(pet.getName())
                             .append("击败").append("对方").append(pet2.getName())
                             .append("\n");
 
-                    suicideDetailAllySide.append("对方").append(pet.getName())
+                    fightDetailAllySide.append("对方").append(pet.getName())
                             .append("击败").append("我方").append(pet2.getName())
                             .append("\n");
 
@@ -5402,12 +5402,12 @@ public class SocialServiceImpl implements SocialService {
                         }
                         attributeNumList.deleteCharAt(attributeNumList.length() - 1);
 
-                        suicideDetail.append("对方").append("第").append(myself + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
+                        fightDetail.append("对方").append("第").append(myself + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
                                 .append(rarityMap.get(petPojo.getRarityId()).getDescription()).append("、")
                                 .append(attributeNumList)
                                 .append("\n");
 
-                        suicideDetailAllySide.append("我方").append("第").append(myself + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
+                        fightDetailAllySide.append("我方").append("第").append(myself + 1).append("位").append(petPojo.getName()).append("上阵").append("，")
                                 .append(rarityMap.get(petPojo.getRarityId()).getDescription()).append("、")
                                 .append(attributeNumList)
                                 .append("\n");
@@ -5418,16 +5418,16 @@ public class SocialServiceImpl implements SocialService {
                 // still has a later pet, and the checks at the top of the loop then decide whether
                 // the battle ends.
                 if (isAttackWin == 2) {
-                    suicideDetail.append("双方都败下阵来").append("\n");
+                    fightDetail.append("双方都败下阵来").append("\n");
 
                     if (common < pets.size() - 1) {
-                        suicideDetail.append("双方下一位宠物上场").append("\n");
+                        fightDetail.append("双方下一位宠物上场").append("\n");
                     }
 
-                    suicideDetailAllySide.append("双方都败下阵来").append("\n");
+                    fightDetailAllySide.append("双方都败下阵来").append("\n");
 
                     if (myself < pets2.size() - 1) {
-                        suicideDetailAllySide.append("双方下一位宠物上场").append("\n");
+                        fightDetailAllySide.append("双方下一位宠物上场").append("\n");
                     }
                 }
             }
@@ -5446,7 +5446,7 @@ public class SocialServiceImpl implements SocialService {
         strangerDto.setAddress(gardenerUid2.getLocation());
         strangerDto.setName(gardenerUid2.getGardenerInfo().getName());
         strangerDto.setStealColdStartTime(DateUtil.getCurrentTime());
-        strangerDto.setFightDetail(suicideDetail.toString());
+        strangerDto.setFightDetail(fightDetail.toString());
 
         // A null strangerMap is replaced by a new HashMap holding this single entry; otherwise the
         // entry is put into the existing map.
@@ -5475,7 +5475,7 @@ public class SocialServiceImpl implements SocialService {
             // records which plant was targeted.
             stealReportDto.setPlantId(gardenerUid2.getGarden().getNurseryInfos().get(nurseryIndex).getPlantId());
 
-            stealReportDto.setFightDetail(suicideDetailAllySide.toString());
+            stealReportDto.setFightDetail(fightDetailAllySide.toString());
             // 收菜者胜利了
             if (!isComplete) {
                 // Defender held: the report records a successful defence, and no loot is collected
@@ -5589,7 +5589,7 @@ public class SocialServiceImpl implements SocialService {
         stealReportDto.setNurseryNum(nurseryIndex);
         stealReportDto.setPlantId(gardenerUid2.getGarden().getNurseryInfos().get(nurseryIndex).getPlantId());
 
-        stealReportDto.setFightDetail(suicideDetailAllySide.toString());
+        stealReportDto.setFightDetail(fightDetailAllySide.toString());
         // 收菜者胜利了
         if (!isComplete) {
             stealReportDto.setFightResult(Constants.DEFEND_SUCCESS);
