@@ -2426,28 +2426,28 @@ public class SocialServiceImpl implements SocialService {
         try{
             //判断花圃是否空闲，空闲则锁花圃
             synchronized (nurseryInfo) {
-            if(!Constants.NURSERY_FREE.equals(nurseryInfo.getLock())){
-                // A bed that is not free gives feedback 500603, the same as an unplanted bed.
-                log.info(uid + "偷菜失败，当前花圃" + nurseryInfo +"已有人在操作");
+                if(!Constants.NURSERY_FREE.equals(nurseryInfo.getLock())){
+                    // A bed that is not free gives feedback 500603, the same as an unplanted bed.
+                    log.info(uid + "偷菜失败，当前花圃" + nurseryInfo +"已有人在操作");
 
-                String text = SpeechUtil.getSocialSpeech("aside", "steal_fail_no_plant");
-                //收获花圃编号读取
-                text = SpeechUtil.speechReplaceNum(text, nurseryNum.toString());
-                text += SpeechUtil.getSocialSpeech(gender, "steal_fail_no_plant");
-                //反馈合并上报
-                commonResponse.setCode(1);
-                commonResponse.setMsg("成功");
-                resultResponse.set反馈ID(500603);
-                resultResponse.set反馈文本(text);
-                resultVarsResponse.setVars(resultResponse);
-                commonResponse.setData(resultVarsResponse);
-                return commonResponse;
-            }
+                    String text = SpeechUtil.getSocialSpeech("aside", "steal_fail_no_plant");
+                    //收获花圃编号读取
+                    text = SpeechUtil.speechReplaceNum(text, nurseryNum.toString());
+                    text += SpeechUtil.getSocialSpeech(gender, "steal_fail_no_plant");
+                    //反馈合并上报
+                    commonResponse.setCode(1);
+                    commonResponse.setMsg("成功");
+                    resultResponse.set反馈ID(500603);
+                    resultResponse.set反馈文本(text);
+                    resultVarsResponse.setVars(resultResponse);
+                    commonResponse.setData(resultVarsResponse);
+                    return commonResponse;
+                }
 
-            // The bed is marked busy for the rest of the checks and the fight, so that a second
-            // stealer sees it as not free.
-            nurseryInfo.setLock(Constants.NURSERY_BUSY);
-            locked = true;
+                // The bed is marked busy for the rest of the checks and the fight, so that a second
+                // stealer sees it as not free.
+                nurseryInfo.setLock(Constants.NURSERY_BUSY);
+                locked = true;
             }
 
             //判断玩家的可偷次数未超过上限
