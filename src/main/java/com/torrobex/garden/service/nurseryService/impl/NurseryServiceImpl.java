@@ -430,7 +430,6 @@ public class NurseryServiceImpl implements NurseryService {
         NurseryInfoDto nurseryInfo = TimingAcquisition.gardenerMap.get(uid).getGarden().getNurseryInfos().get(nurseryNum);
 
         Map<Integer, NurseryPojo> nurseryConfigMap = TimingAcquisition.nurseryConfigMap;
-        Integer nurseryId = StringUtils.isEmpty(nurseryInfo) ? null : nurseryInfo.getId();
 
         if (StringUtils.isEmpty(nurseryInfo) || nurseryInfo.getUsable() != 1) {
             //花圃不可用，提示
@@ -444,6 +443,7 @@ public class NurseryServiceImpl implements NurseryService {
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
         }
+        Integer nurseryId = nurseryInfo.getId();
 
         //按照配置查询上一级是否是现在花圃类型，是则代表可用。遍历所有花圃配置，获得可升级花圃列表
         StringBuilder feedText = new StringBuilder();
