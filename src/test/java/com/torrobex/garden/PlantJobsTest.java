@@ -107,6 +107,17 @@ class PlantJobsTest extends GardenTestBase {
             assertEquals(fertiliser + 4, itemNum(uid, 3, 5));
             assertEquals(wood + 1, itemNum(uid, 3, 6));
         }
+
+        // a money drop for a money bag that holds no money entry
+        String other = planted(1);
+        NurseryInfoDto ripe = nursery(other, 1);
+        gardener(other).getBackPack().getItemBags().get(1).getItemBag().clear();
+        ripe.setStatus(5);
+        ripe.setHarvestFruit(item(2, 12));
+        ripe.setDropItems(new ArrayList<>(Arrays.asList(item(1, 30))));
+        assertTrue(text(call(other, "收取", "花圃编号", "1")).contains("额外触发收获了30个金币"));
+        assertEquals(30, itemNum(other, 1, 1));
+        assertEquals(1, ripe.getFruitTimes());
     }
 
     private static ItemDto item(int itemId, int itemNum) {

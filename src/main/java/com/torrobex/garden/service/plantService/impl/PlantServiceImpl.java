@@ -1447,7 +1447,11 @@ public class PlantServiceImpl implements PlantService {
             Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
             if (itemType == 1) {
                 ItemDto money = moneyBag.getItems(moneyId);
-                money.setItemNum(money.getItemNum() + item.getItemNum());
+                if (StringUtils.isEmpty(money)) {
+                    moneyBag.add(moneyId, item);
+                } else {
+                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                }
             }
             if (itemType == 2) {
                 ItemDto fruitTmp = fruitBag.getItems(item.getItemId());
@@ -1573,7 +1577,11 @@ public class PlantServiceImpl implements PlantService {
             Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
             if (itemType == 1) {
                 ItemDto money = moneyBag.getItems(moneyId);
-                money.setItemNum(money.getItemNum() + item.getItemNum());
+                if (StringUtils.isEmpty(money)) {
+                    moneyBag.add(moneyId, item);
+                } else {
+                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                }
             }
             if (itemType == 2) {
                 ItemDto fruitTmp = fruitBag.getItems(item.getItemId());

@@ -5693,7 +5693,7 @@ public class SocialServiceImpl implements SocialService {
         }
         // The "money" system config value is the id of the single money entry. Every type-1 drop
         // adds its count onto that entry whatever its own itemId, so a drop of 5 raises that entry
-        // by 5. The entry must already exist in bag 1.
+        // by 5. A drop that finds no such entry in bag 1 becomes that entry.
         Integer moneyId = Integer.parseInt(TimingAcquisition.systemConfigMap.get("money").getValue());
         Map<Integer, ItemPojo> itemConfigMap = TimingAcquisition.itemConfigMap;
         for (ItemDto item : dropItems) {
@@ -5702,7 +5702,11 @@ public class SocialServiceImpl implements SocialService {
             Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
             if (itemType == 1) {
                 ItemDto money = moneyBag.getItems(moneyId);
-                money.setItemNum(money.getItemNum() + item.getItemNum());
+                if (StringUtils.isEmpty(money)) {
+                    moneyBag.add(moneyId, item);
+                } else {
+                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                }
             }
             if (itemType == 2) {
                 ItemDto fruitTmp = fruitBag.getItems(item.getItemId());
@@ -5865,7 +5869,11 @@ public class SocialServiceImpl implements SocialService {
                 Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
                 if (itemType == 1) {
                     ItemDto money = moneyBagSide.getItems(moneyId);
-                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                    if (StringUtils.isEmpty(money)) {
+                        moneyBagSide.add(moneyId, item);
+                    } else {
+                        money.setItemNum(money.getItemNum() + item.getItemNum());
+                    }
                 }
                 if (itemType == 2) {
                     ItemDto fruitTmp = fruitBagSide.getItems(item.getItemId());
@@ -5968,7 +5976,11 @@ public class SocialServiceImpl implements SocialService {
                 Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
                 if (itemType == 1) {
                     ItemDto money = moneyBag.getItems(moneyId);
-                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                    if (StringUtils.isEmpty(money)) {
+                        moneyBag.add(moneyId, item);
+                    } else {
+                        money.setItemNum(money.getItemNum() + item.getItemNum());
+                    }
                 }
                 if (itemType == 2) {
                     ItemDto fruitTmp = fruitBag.getItems(item.getItemId());

@@ -1095,7 +1095,11 @@ public class PlantServiceImpl implements PlantService {
             if(itemType == 1){
                 //货币
                 ItemDto money = moneyBag.getItems(1);//默认货币id为1
-                money.setItemNum(money.getItemNum()+item.getItemNum());
+                if(StringUtils.isEmpty(money)){
+                    moneyBag.add(1,item);
+                }else{
+                    money.setItemNum(money.getItemNum()+item.getItemNum());
+                }
             }
             if(itemType == 3){
                 //材料
@@ -1211,7 +1215,11 @@ public class PlantServiceImpl implements PlantService {
             if(itemType == 1){
                 //货币
                 ItemDto money = moneyBag.getItems(1);//默认货币id为1
-                money.setItemNum(money.getItemNum()+item.getItemNum());
+                if(StringUtils.isEmpty(money)){
+                    moneyBag.add(1,item);
+                }else{
+                    money.setItemNum(money.getItemNum()+item.getItemNum());
+                }
             }
             if(itemType == 3){
                 //材料

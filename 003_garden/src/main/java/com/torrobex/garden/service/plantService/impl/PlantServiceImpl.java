@@ -949,7 +949,11 @@ public class PlantServiceImpl implements PlantService {
             // Currency drops always add to item id 1 in bag 1, whatever the drop's own item id.
             if (itemType == 1) {
                 ItemDto money = moneyBag.getItems(1);
-                money.setItemNum(money.getItemNum() + item.getItemNum());
+                if (StringUtils.isEmpty(money)) {
+                    moneyBag.add(1, item);
+                } else {
+                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                }
             }
             if (itemType == 2) {
                 ItemDto seed = seedBag.getItems(item.getItemId());
@@ -1088,7 +1092,11 @@ public class PlantServiceImpl implements PlantService {
             Integer itemType = itemConfigMap.get(item.getItemId()).getItemTypeId();
             if (itemType == 1) {
                 ItemDto money = moneyBag.getItems(1);
-                money.setItemNum(money.getItemNum() + item.getItemNum());
+                if (StringUtils.isEmpty(money)) {
+                    moneyBag.add(1, item);
+                } else {
+                    money.setItemNum(money.getItemNum() + item.getItemNum());
+                }
             }
             if (itemType == 2) {
                 ItemDto seed = seedBag.getItems(item.getItemId());
