@@ -19,6 +19,10 @@ class BackPackMarketJobsTest extends GardenTestBase {
         assertTrue(text(call(uid, "货币检索")).contains("钱不多了"));
         assertTrue(text(call(uid, "获取详情", "物品名称", "肥料")).contains("背包里有2个"));
         assertEquals(200602, feedbackId(call(uid, "获取详情", "物品名称", "草莓")));
+        // a number that names no item, an unknown type and an item id without a config
+        assertEquals(200604, feedbackId(call(uid, "获取详情", "物品名称", "5")));
+        assertEquals(200604, feedbackId(call(uid, "获取详情", "物品名称", "肥料", "物品种类", "武器")));
+        assertEquals(200604, feedbackId(call(uid, "获取详情", "物品名称", "99", "物品种类", "材料")));
     }
 
     @Test

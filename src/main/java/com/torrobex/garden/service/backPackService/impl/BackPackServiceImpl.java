@@ -381,8 +381,10 @@ public class BackPackServiceImpl implements BackPackService {
             commonResponse.setData(resultVarsResponse);
             return commonResponse;
         }
-        // The -1 case joins the narrator's not-found text with the gendered one under ID 200604.
-        if (itemId == -1) {
+        // The -1 case, an item id without a config and a missing or unknown type join the
+        // narrator's not-found text with the gendered one under ID 200604.
+        if (itemId == -1 || StringUtils.isEmpty(TimingAcquisition.itemConfigMap.get(itemId))
+                || StringUtils.isEmpty(itemTypeId) || !TimingAcquisition.itemTypeMap.containsKey(itemTypeId)) {
             log.info(uid + "玩家提供的物品名称不存在");
             String text = SpeechUtil.getGardenerSpeech("aside", "search_item_info_no_exist");
             text += SpeechUtil.getGardenerSpeech(gender, "search_item_info_no_exist");
@@ -395,8 +397,7 @@ public class BackPackServiceImpl implements BackPackService {
             return commonResponse;
         }
         // A plant is looked up only for fruit, type 2, and stays null for other types. The
-        // comparison unboxes itemTypeId, so the request must carry a type whenever it carries an
-        // item id.
+        // comparison unboxes itemTypeId, which the check above has made sure is given.
         PlantPojo plant = null;
         //判断果实名称是否能对应植物
         if (itemTypeId == 2) {
@@ -406,8 +407,8 @@ public class BackPackServiceImpl implements BackPackService {
         }
         // 从缓存中获取背包中所有物品
         Map<Integer, ItemBagDto> itemBags = TimingAcquisition.gardenerMap.get(uid).getBackPack().getItemBags();
-        // The item config is dereferenced later without a check, so every item id that reaches
-        // this point must exist in itemConfigMap.
+        // The item config is dereferenced later without a check; the check above has made sure
+        // it exists.
         ItemPojo itemConfig = TimingAcquisition.itemConfigMap.get(itemId);
         // 根据物品编号获得物品
         ItemDto item = itemBags.get(itemTypeId).getItems(itemId);

@@ -101,7 +101,7 @@ public class BackPackServiceImpl implements BackPackService {
         Set<Integer> itemTypeIdSet = TimingAcquisition.itemTypeMap.keySet();
         // The type id is checked against the configured item types before the backpack is touched;
         // an unknown or null id returns early.
-        if (!itemTypeIdSet.contains(itemTypeId)) {
+        if (StringUtils.isEmpty(itemTypeId) || !itemTypeIdSet.contains(itemTypeId)) {
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
             resultResponse.set反馈ID(100403);   //查看背包物品，错误的类别
@@ -201,6 +201,18 @@ public class BackPackServiceImpl implements BackPackService {
         String uid = operationReq.getUid();
         Integer itemId = operationReq.getItemId();
         Integer itemTypeId = operationReq.getItemTypeId();
+        // Like viewBackPackItem, a missing or unknown type id returns early, and so does an item
+        // id without a config entry.
+        if (StringUtils.isEmpty(itemTypeId) || !TimingAcquisition.itemTypeMap.containsKey(itemTypeId)
+                || StringUtils.isEmpty(itemId) || StringUtils.isEmpty(TimingAcquisition.itemConfigMap.get(itemId))) {
+            commonResponse.setCode(1);
+            commonResponse.setMsg("成功");
+            resultResponse.set反馈ID(100602);   //检索物品，物品不存在
+            resultResponse.set反馈文本("物品不存在");
+            resultVarsResponse.setVars(resultResponse);
+            commonResponse.setData(resultVarsResponse);
+            return commonResponse;
+        }
         PlantPojo plant = null;
         // A plant is looked up only for type 2, the bag viewBackPack reports as fruit; for every
         // other type plant stays null and the reply falls to the shop branch.
