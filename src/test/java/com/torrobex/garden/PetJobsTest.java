@@ -21,6 +21,10 @@ class PetJobsTest extends GardenTestBase {
         assertEquals(300107, feedbackId(call(uid, "查看宠物指令")));
         assertTrue(text(call(uid, "查看宠物指令", "宠物名称", "小火龙")).contains("小火龙：喷着小火苗的守卫，在宠物栏里"));
         assertTrue(text(call(uid, "查看宠物指令", "宠物名称", "水灵")).contains("种向日葵、玫瑰也许能遇到它"));
+        gardener(uid).getPetFields().clear();
+        nursery(uid, 1).setPetField(1);
+        nursery(uid, 2).setPetField(1);
+        assertTrue(text(call(uid, "查看宠物指令", "宠物名称", "小火龙")).contains("花圃里有2只，在1、2号花圃里守护"));
     }
 
     @Test

@@ -191,7 +191,7 @@ public class PetServiceImpl implements PetService {
         // 宠物栏没有，花圃多个
         if (nurseryPetCount > 1 && petCount == 0) {
             String s = String.join("、", nurseryNumList);
-            text = SpeechUtil.getPetSpeech("aside", "pet_view_nursery_one");
+            text = SpeechUtil.getPetSpeech("aside", "pet_view_nursery_more");
             text = SpeechUtil.speechReplaceNum(text, petConfig.getName(), petConfig.getDescription(), String.valueOf(nurseryPetCount), s);
             text += SpeechUtil.getPetSpeech(gender, "pet_view_nursery");
             resultResponse.set反馈ID(300106);
