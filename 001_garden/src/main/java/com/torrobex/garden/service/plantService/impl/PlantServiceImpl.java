@@ -245,7 +245,7 @@ public class PlantServiceImpl implements PlantService {
             log.info("背包中没有该果实");
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
-            resultResponse.set反馈ID(100102);
+            resultResponse.set反馈ID(100118);
             resultResponse.set反馈文本("背包中没有" + itemPojo.getName() + "哦");
             resultVarsResponse.setVars(resultResponse);
             commonResponse.setData(resultVarsResponse);

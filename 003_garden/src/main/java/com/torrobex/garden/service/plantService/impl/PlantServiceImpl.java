@@ -192,7 +192,7 @@ public class PlantServiceImpl implements PlantService {
             log.info("背包中没有该种子");
             commonResponse.setCode(1);
             commonResponse.setMsg("成功");
-            resultResponse.setNumber(100102);
+            resultResponse.setNumber(100118);
             resultResponse.setText("背包中没有" + itemPojo.getName() + "哦");
             resultVarsResponse.setVars(resultResponse);
             commonResponse.setData(resultVarsResponse);
