@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSONObject;
 import com.torrobex.garden.common.TimingAcquisition;
 import com.torrobex.garden.common.utils.RandomDropUtil;
 import com.torrobex.garden.pojo.PetPojo;
@@ -20,7 +21,9 @@ class PetJobsTest extends GardenTestBase {
         String uid = newUid();
         assertEquals(300107, feedbackId(call(uid, "查看宠物指令")));
         assertTrue(text(call(uid, "查看宠物指令", "宠物名称", "小火龙")).contains("小火龙：喷着小火苗的守卫，在宠物栏里"));
-        assertTrue(text(call(uid, "查看宠物指令", "宠物名称", "水灵")).contains("种向日葵、玫瑰也许能遇到它"));
+        JSONObject noPet = call(uid, "查看宠物指令", "宠物名称", "水灵");
+        assertTrue(text(noPet).contains("种向日葵、玫瑰也许能遇到它"));
+        assertEquals(300103, feedbackId(noPet));
         gardener(uid).getPetFields().clear();
         nursery(uid, 1).setPetField(1);
         nursery(uid, 2).setPetField(1);

@@ -172,6 +172,7 @@ public class PetServiceImpl implements PetService {
             text = SpeechUtil.getPetSpeech("aside", "pet_view_no_pet");
             text = SpeechUtil.speechReplaceNum(text, plantNames.toString());
             text += SpeechUtil.getPetSpeech(gender, "pet_view_no_pet");
+            resultResponse.set反馈ID(300103);
         }
         // 宠物栏有2个及以上，花圃没有
         if (nurseryPetCount == 0 && petCount > 1) {
